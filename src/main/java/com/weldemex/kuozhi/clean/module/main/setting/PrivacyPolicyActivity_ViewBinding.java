@@ -1,0 +1,61 @@
+package com.weldemex.kuozhi.clean.module.main.setting;
+
+import android.support.annotation.CallSuper;
+import android.support.annotation.UiThread;
+import android.view.View;
+import android.webkit.WebView;
+
+import butterknife.Unbinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
+
+import com.weldemex.kuozhi.R;
+
+/**
+ * Binds webView and the iv_back click for PrivacyPolicyActivity; unbind reverses both.
+ */
+public class PrivacyPolicyActivity_ViewBinding implements Unbinder {
+  private PrivacyPolicyActivity target;
+
+  /**
+   * Keeps the iv_back view so unbind can detach its listener.
+   */
+  private View view2131428647;
+
+  @UiThread
+  public PrivacyPolicyActivity_ViewBinding(PrivacyPolicyActivity target) {
+    // With no source view given, the activity's decor view is searched.
+    this(target, target.getWindow().getDecorView());
+  }
+
+  @UiThread
+  public PrivacyPolicyActivity_ViewBinding(final PrivacyPolicyActivity target, View source) {
+    this.target = target;
+
+    View view;
+    // Throws if the layout has no web_view of type WebView.
+    target.webView = Utils.findRequiredViewAsType(source, R.id.web_view, "field 'webView'", WebView.class);
+    view = Utils.findRequiredView(source, R.id.iv_back, "method 'OnClick'");
+    view2131428647 = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View p0) {
+        target.OnClick();
+      }
+    });
+  }
+
+  @Override
+  @CallSuper
+  public void unbind() {
+    PrivacyPolicyActivity target = this.target;
+    // A second unbind throws instead of doing nothing.
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.webView = null;
+
+    view2131428647.setOnClickListener(null);
+    view2131428647 = null;
+  }
+}
