@@ -74,7 +74,7 @@ import utils.ToastUtils;
 
 public class H5Activity extends AppCompatActivity {
 
-    public static final String URL = "url";
+    public static final String URL = "web_url";
     public static final String TITLE = "title";
     public static final String IS_NEED_JUDGE_TO_NATIVE = "isNeedJudge2Native";
     private static String TESTPAPER_RESULT_ID = "result_id";

@@ -1,0 +1,7 @@
+package com.weldemex.kuozhi.clean.bean.examLibrary;
+
+import java.util.List;
+
+public class DataResult<T> {
+    public List<T> data;
+}

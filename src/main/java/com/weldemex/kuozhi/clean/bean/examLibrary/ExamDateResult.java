@@ -1,0 +1,5 @@
+package com.weldemex.kuozhi.clean.bean.examLibrary;
+
+public class ExamDateResult<T> {
+    public T data;
+}

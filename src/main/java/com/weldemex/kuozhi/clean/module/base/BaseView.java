@@ -1,0 +1,7 @@
+package com.weldemex.kuozhi.clean.module.base;
+
+public interface BaseView<P> {
+    void showToast(String message);
+
+    void close();
+}
