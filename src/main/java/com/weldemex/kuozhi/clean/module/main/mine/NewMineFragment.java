@@ -22,8 +22,8 @@ import com.weldemex.kuozhi.clean.http.HttpUtils;
 import com.weldemex.kuozhi.clean.http.SubscriberProcessor;
 import com.weldemex.kuozhi.clean.module.main.mine.attachment.AttachmentRecordActivity;
 import com.weldemex.kuozhi.clean.module.main.mine.buy.BuyActivity;
-import com.weldemex.kuozhi.clean.module.main.mine.order.NewMyOrderActivity;
-import com.weldemex.kuozhi.clean.module.main.mine.practice.MyPracticeActivity;
+import com.weldemex.kuozhi.clean.widget.FragmentPageActivity;
+import com.weldemex.kuozhi.clean.module.main.exam.ExamLibraryActivity;
 import com.weldemex.kuozhi.clean.module.vip.main.VIPMainActivity;
 import com.weldemex.kuozhi.clean.utils.Constants;
 import com.weldemex.kuozhi.clean.utils.RxUtils;
@@ -83,13 +83,13 @@ public class NewMineFragment extends BaseFragment implements AppBarLayout.OnOffs
         @Override
         public void onClick(View view) {
             if (view.getId() == R.id.btn_my_spacial) {
-                MyPracticeActivity.launch(mContext);
+                ExamLibraryActivity.launch(mContext);
             } else if (view.getId() == R.id.btn_my_order) {
-                NewMyOrderActivity.launch(mContext, "MyOrderFragment", "我的订单");
+                FragmentPageActivity.launch(mContext, "MyOrderFragment", "我的订单");
             } else if (view.getId() == R.id.btn_my_course) {
-                NewMyOrderActivity.launch(mContext, "MineFragment", "我的课程");
+                FragmentPageActivity.launch(mContext, "MineFragment", "我的课程");
             } else if (view.getId() == R.id.btn_my_notice) {
-                FragmentActivity.launch(mContext, "NewsFragment");
+                FragmentPageActivity.launch(mContext, "NewsFragment");
             } else if (view.getId() == R.id.btn_my_record) {
                 // host is joined to a path that starts with "/", so host must not end with one.
                 String url = WeldemexApp.app.host + "/h5/index.html#/my/exam/checkin";

@@ -16,7 +16,7 @@ import com.weldemex.kuozhi.clean.bean.questions.QuestionMainResult;
 import com.weldemex.kuozhi.clean.http.HttpUtils;
 import com.weldemex.kuozhi.clean.http.RetrofitClient;
 import com.weldemex.kuozhi.clean.http.SubscriberProcessor;
-import com.weldemex.kuozhi.clean.module.main.mine.practice.MyPracticeActivity;
+import com.weldemex.kuozhi.clean.module.main.exam.ExamLibraryActivity;
 import com.weldemex.kuozhi.clean.utils.SingleClickListener;
 import com.weldemex.kuozhi.v3.WeldemexApp;
 import com.weldemex.kuozhi.v3.listener.NormalCallback;
@@ -240,7 +240,7 @@ public class QuestionsFragment extends BaseFragment {
                         if (null == WeldemexApp.app.loginUser) {
                             loginAction();
                         } else {
-                            MyPracticeActivity.launch(mContext);
+                            ExamLibraryActivity.launch(mContext);
                         }
                     } else {
                         H5Activity.launch(mContext, item.href, true);
