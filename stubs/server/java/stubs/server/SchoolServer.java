@@ -100,6 +100,11 @@ public class SchoolServer {
         }
         route("GET files/{name}", request -> image(request.path("name")));
         UserEndpoints.register(this);
+        AccountEndpoints.register(this);
+        H5Endpoints.register(this);
+        MineEndpoints.register(this);
+        ThreadEndpoints.register(this);
+        CourseEndpoints.register(this);
         // area endpoints
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::serve);

@@ -117,6 +117,7 @@ public class DownloadFileHelper {
             public void onFailure(Call call, final IOException e) {
                 dialog.dismiss();
                 e.printStackTrace();
+                ToastUtils.showLong("下载失败");
                 Log.i("DOWNLOAD", "download failed");
             }
 
@@ -132,6 +133,9 @@ public class DownloadFileHelper {
                 File downloadFileDir = CommonUtil.getAttachmentFileDir();
                 long total = 0;
                 try {
+                    if (!response.isSuccessful()) {
+                        throw new IOException("HTTP " + response.code());
+                    }
                     input = response.body().byteStream();
 
                     //将下载完的文件保存到本地

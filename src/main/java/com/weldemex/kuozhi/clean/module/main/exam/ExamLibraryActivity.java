@@ -19,6 +19,7 @@ import com.weldemex.kuozhi.clean.http.HttpUtils;
 import com.weldemex.kuozhi.clean.http.SubscriberProcessor;
 import com.weldemex.kuozhi.clean.module.base.BaseActivity;
 import com.weldemex.kuozhi.clean.module.exam.ExamCategoryDialog;
+import com.weldemex.kuozhi.clean.module.main.mine.practice.OverlayDialog;
 import com.weldemex.kuozhi.clean.widget.ESIconView;
 import com.weldemex.kuozhi.v3.WeldemexApp;
 
@@ -95,6 +96,10 @@ public class ExamLibraryActivity extends BaseActivity<ExamLibraryContract.Presen
         mPresenter.subscribe();
         // The bundle is ignored; getCategories reads only global app state.
         getCategories(new Bundle());
+        if (WeldemexApp.app.kv.decodeInt("examOverlayShown") == 0) {  // the guides, the first time only
+            WeldemexApp.app.kv.encode("examOverlayShown", 1);
+            OverlayDialog.newInstance().showExamOverlay().showPracticeOverlay().show(getFragmentManager(), "OverlayDialog");
+        }
 
     }
 
@@ -169,6 +174,7 @@ public class ExamLibraryActivity extends BaseActivity<ExamLibraryContract.Presen
                             WeldemexApp.app.kv.encode("examCategoryId", Integer.parseInt(WeldemexApp.app.categoryList.get(0).id));
                             WeldemexApp.app.kv.encode("examCategoryName", WeldemexApp.app.categoryList.get(0).name);
                         }
+                        mPresenter.subscribe();  // the counts of the now known category
 
                     }
                 });

@@ -1,0 +1,7 @@
+package com.weldemex.kuozhi.clean.bean;
+
+/**
+ * An article category (ArticleApi.getArticleCategories' answer).
+ */
+public class ArticleCategory {
+}

@@ -1,0 +1,4 @@
+package com.weldemex.kuozhi.v3.entity.register;
+
+public class MsgCode {
+}

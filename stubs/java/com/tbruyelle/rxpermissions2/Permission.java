@@ -1,0 +1,15 @@
+/*
+ * Stand-in for the RxPermissions library's Permission (not served here): a permission's name and
+ * whether it is granted.
+ */
+package com.tbruyelle.rxpermissions2;
+
+public class Permission {
+    public final String name;
+    public final boolean granted;
+
+    public Permission(String name, boolean granted) {
+        this.name = name;
+        this.granted = granted;
+    }
+}
