@@ -9,6 +9,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
 
 import java.time.OffsetDateTime;
 import java.time.format.DateTimeFormatter;
@@ -16,8 +17,10 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 import java.util.function.BiFunction;
@@ -69,9 +72,9 @@ public final class ExamEndpoints {
 
     // ---- small helpers
 
-    private static JsonObject data(Object value) {
+    private static JsonObject data(JsonElement value) {
         JsonObject object = new JsonObject();
-        object.add("data", value instanceof JsonElement ? (JsonElement) value : new JsonParser().parse(String.valueOf(value)));
+        object.add("data", value);
         return object;
     }
 
@@ -110,12 +113,15 @@ public final class ExamEndpoints {
         return list.subList(offset, Math.min(list.size(), offset + r.intParam("limit", list.size())));
     }
 
-    private JsonObject library(int id) {
-        JsonObject library = s.find("examLibraries", id);
-        if (library == null) {
-            throw new SchoolServer.ApiError(404, "题库不存在");
+    private static JsonObject must(JsonObject found, String message) {
+        if (found == null) {
+            throw new SchoolServer.ApiError(404, message);
         }
-        return library;
+        return found;
+    }
+
+    private JsonObject library(int id) {
+        return must(s.find("examLibraries", id), "题库不存在");
     }
 
     /**
@@ -178,10 +184,7 @@ public final class ExamEndpoints {
 
     private JsonObject ownResult(int userId, int id) {
         JsonObject result = s.find("testpaperResults", id);
-        if (result == null || i(result, "userId") != userId) {
-            throw new SchoolServer.ApiError(404, "答卷不存在");
-        }
-        return result;
+        return must(result != null && i(result, "userId") == userId ? result : null, "答卷不存在");
     }
 
     // ---- scoring
@@ -543,9 +546,7 @@ public final class ExamEndpoints {
     private Object doTestpaper(SchoolServer.Request r) {
         int userId = uid(r);
         JsonObject paper = s.find("testpapers", r.intParam("testpaperId", 0));
-        if (paper == null || i(paper, "libraryId") != r.intParam("libraryId", 0)) {
-            throw new SchoolServer.ApiError(404, "试卷不存在");
-        }
+        must(paper != null && i(paper, "libraryId") == r.intParam("libraryId", 0) ? paper : null, "试卷不存在");
         JsonObject testpaper = paper(r, userId, i(paper, "id"), paper.get("name").getAsString(), expand(paper.getAsJsonArray("questionIds")), null);
         testpaper.add("description", paper.get("description"));
         return exercise(library(i(paper, "libraryId")), testpaper);
@@ -558,10 +559,11 @@ public final class ExamEndpoints {
         result.addProperty("userId", userId);
         result.add("libraryId", library.get("id"));
         int paperId = r.intParam("testpaperId", 0);
-        JsonObject paper = s.find("testpapers", paperId);
+        JsonObject named = s.find("testpapers", paperId);
+        named = named != null ? named : s.find("knowledgePoints", r.intParam("knowledgePointId", 0));
         String name = r.param("testPaperName");
         if (name == null || name.isEmpty()) {
-            name = (paper != null ? paper : library).get("name").getAsString();
+            name = (named != null ? named : library).get("name").getAsString();
         }
         result.addProperty("testpaperId", paperId);
         result.addProperty("testPaperName", name);
@@ -571,8 +573,8 @@ public final class ExamEndpoints {
         result.addProperty("usedTime", r.intParam("usedTime", 0));
         result.addProperty("createdTime", now());
         try {
-            result.add("questionIds", new JsonParser().parse(r.param("questionIds")).getAsJsonArray());
-            result.add("answers", r.param("answers") == null ? new JsonObject() : new JsonParser().parse(r.param("answers")).getAsJsonObject());
+            result.add("questionIds", JsonParser.parseString(r.param("questionIds")).getAsJsonArray());
+            result.add("answers", r.param("answers") == null ? new JsonObject() : JsonParser.parseString(r.param("answers")).getAsJsonObject());
         } catch (RuntimeException e) {
             throw new SchoolServer.ApiError(400, "答卷格式错误");
         }
@@ -607,13 +609,10 @@ public final class ExamEndpoints {
         int score = i(result, "score");
         JsonObject paper = s.find("testpapers", i(result, "testpaperId"));
         JsonObject out = new JsonObject();
-        out.add("libraryId", result.get("libraryId"));
+        for (String key : new String[]{"libraryId", "testPaperName", "testpaperType", "status", "score", "usedTime"}) {
+            out.add(key, result.get(key));
+        }
         out.add("name", result.get("testPaperName"));
-        out.add("testPaperName", result.get("testPaperName"));
-        out.add("testpaperType", result.get("testpaperType"));
-        out.add("status", result.get("status"));
-        out.addProperty("score", score);
-        out.addProperty("usedTime", result.get("usedTime").getAsString());
         out.addProperty("limitedTime", paper == null ? "0" : paper.get("limitedTime").getAsString());
         out.addProperty("questionNum", String.valueOf(questionNum));
         out.addProperty("rightObjectiveNum", String.valueOf(right));
@@ -622,7 +621,7 @@ public final class ExamEndpoints {
         out.addProperty("difficulty", String.valueOf(questionNum == 0 ? 0 : difficulty / questionNum));
         out.addProperty("rank", String.valueOf(1 + same.stream().filter(o -> i(o, "score") > score).count()));
         out.addProperty("beatRate", beatRate(result));
-        out.addProperty("averageScore", String.format("%.1f", same.stream().mapToInt(o -> i(o, "score")).average().orElse(0)));
+        out.addProperty("averageScore", String.format(Locale.ROOT, "%.1f", same.stream().mapToInt(o -> i(o, "score")).average().orElse(0)));
         out.add("knowledgePointReport", tree(i(result, "libraryId"), 0, (kp, kps) -> {
             int total = 0;
             int done = 0;
@@ -677,11 +676,7 @@ public final class ExamEndpoints {
     }
 
     private JsonObject question(SchoolServer.Request r) {
-        JsonObject q = s.find("questions", r.intParam("questionId", 0));
-        if (q == null) {
-            throw new SchoolServer.ApiError(404, "题目不存在");
-        }
-        return q;
+        return must(s.find("questions", r.intParam("questionId", 0)), "题目不存在");
     }
 
     private JsonObject userRow(SchoolServer.Request r, String list, String field) {
@@ -703,26 +698,28 @@ public final class ExamEndpoints {
 
     private Object submitNote(SchoolServer.Request r) {
         userRow(r, "questionNotes", "content");
-        return data(1);
+        return data(new JsonPrimitive(1));
     }
 
     private Object favorite(SchoolServer.Request r, boolean add) {
         int userId = uid(r);
         int questionId = i(question(r), "id");
-        s.list("questionFavorites").getAsJsonArray().asList().removeIf(f -> i(f.getAsJsonObject(), "userId") == userId && i(f.getAsJsonObject(), "questionId") == questionId);
+        Iterator<JsonElement> favorites = s.list("questionFavorites").iterator();
+        while (favorites.hasNext()) {
+            JsonObject f = favorites.next().getAsJsonObject();
+            if (i(f, "userId") == userId && i(f, "questionId") == questionId) {
+                favorites.remove();
+            }
+        }
         if (add) {
             userRow(r, "questionFavorites", null);
         }
-        JsonObject success = new JsonObject();
-        success.addProperty("success", 1);
-        return data(success);
+        return data(JsonParser.parseString("{\"success\": 1}"));
     }
 
     private Object fixWrong(SchoolServer.Request r) {
         userRow(r, "fixWrongs", "reason");
-        JsonObject success = new JsonObject();
-        success.addProperty("success", true);
-        return success;
+        return JsonParser.parseString("{\"success\": true}");
     }
 
     private Object share(SchoolServer.Request r) {

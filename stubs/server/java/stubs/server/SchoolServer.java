@@ -105,6 +105,7 @@ public class SchoolServer {
         MineEndpoints.register(this);
         ThreadEndpoints.register(this);
         CourseEndpoints.register(this);
+        ExamEndpoints.register(this);
         // area endpoints
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::serve);

@@ -120,9 +120,10 @@ public class AliyunVodPlayerView extends FrameLayout {
     /**
      * The play/pause media key toggles playing.
      */
+    @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode != KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE) {
-            return false;
+            return super.onKeyDown(keyCode, event);
         }
         if (mPlaying) {
             onStop();

@@ -53,7 +53,7 @@ public class CourseScreensTest extends CourseTestCase {
 
     @Test
     public void classroomListsItsCoursesAndEachOpensTheCourse() {
-        ClassroomActivity.launch(app, 1);
+        ClassroomActivity.launch(host(), 1);
         ClassroomActivity activity = start(ClassroomActivity.class, nextStarted());
         ListView list = activity.findViewById(R.id.lv_courses);
         waitFor(() -> list.getAdapter() != null && "焊工实训班".equals(activity.getTitle().toString()));
@@ -66,7 +66,7 @@ public class CourseScreensTest extends CourseTestCase {
 
     @Test
     public void anUnknownCourseIsToldAndShowsNoTasks() {
-        CourseProjectActivity.launch(app, 99, false);
+        CourseProjectActivity.launch(host(), 99, false);
         CourseProjectActivity activity = start(CourseProjectActivity.class, nextStarted());
         waitFor(() -> "课程不存在".equals(lastToast()));
         assertNull(tasks(activity));

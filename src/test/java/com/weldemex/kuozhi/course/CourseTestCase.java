@@ -1,5 +1,6 @@
 package com.weldemex.kuozhi.course;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
@@ -28,8 +29,15 @@ abstract class CourseTestCase extends AppTestCase {
 
     ActivityController<CourseProjectActivity> controller;
 
+    /**
+     * An activity to launch screens from.
+     */
+    static Activity host() {
+        return Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
     CourseProjectActivity openCourse(int courseId, boolean autoPlay) {
-        CourseProjectActivity.launch(app, courseId, autoPlay);
+        CourseProjectActivity.launch(host(), courseId, autoPlay);
         Intent intent = nextStarted();
         controller = Robolectric.buildActivity(CourseProjectActivity.class, intent).setup();
         CourseProjectActivity activity = controller.get();
@@ -43,11 +51,11 @@ abstract class CourseTestCase extends AppTestCase {
     }
 
     /**
-     * A view of a task row as the list's adapter makes it now.
+     * A view of a task row as the screen shows it.
      */
-    static TextView row(CourseProjectActivity activity, int position, int viewId) {
-        ListView list = tasks(activity);
-        return list.getAdapter().getView(position, null, list).findViewById(viewId);
+    TextView row(CourseProjectActivity activity, int position, int viewId) {
+        idle(); // laid out
+        return tasks(activity).getChildAt(position).findViewById(viewId);
     }
 
     AliVideoPlayerFragment openTask(CourseProjectActivity activity, int position) {

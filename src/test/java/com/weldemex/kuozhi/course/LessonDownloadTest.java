@@ -64,12 +64,12 @@ public class LessonDownloadTest extends CourseTestCase {
         network(ConnectivityManager.TYPE_WIFI);
         CourseProjectActivity activity = clickDownload(0);
         assertEquals(AliVodUtil.DOWNING, stored(1).finish);
-        assertEquals("下载中", row(activity, 0, R.id.tv_task_download).getText().toString());
         waitFor(() -> broadcasts().contains(AliVodUtil.DOWNLOAD_ERROR)); // Prepare
         assertEquals(AliVodUtil.DOWNLOAD_ERROR, stored(1).finish);
         assertEquals("未完成，重新下载", row(activity, 0, R.id.tv_task_download).getText().toString());
         play(1); // Downloading
         assertEquals(AliVodUtil.DOWNING, stored(1).finish);
+        assertEquals("下载中", row(activity, 0, R.id.tv_task_download).getText().toString());
         assertEquals(1, AliVodUtil.queryM3U8DownTasks(app, HOST, 1).size());
 
         play(2); // Complete

@@ -218,11 +218,13 @@ public class H5ActivityTest extends AppTestCase {
     @Test
     public void examResultShareSharesTheServersText() {
         login("student", "kuozhi123");
-        H5Activity activity = open(() -> H5Activity.launchResultShare(app, page(), LIBRARY, RESULT));
+        H5Activity activity = open(() -> H5Activity.launchResultShare(app, page(), 1, 1));
         activity.findViewById(R.id.share).performClick();
         Intent sent = shared();
-        assertTrue(sent.getStringExtra(Intent.EXTRA_SUBJECT).length() > 0);
-        assertTrue(sent.getStringExtra(Intent.EXTRA_TEXT).contains("http://127.0.0.1:" + server.port()));
+        String text = sent.getStringExtra(Intent.EXTRA_SUBJECT);
+        assertTrue(text, text.startsWith("我在《建设工程法规模拟卷一》中得了"));
+        assertEquals(text + "\n" + app.host + "/h5/index.html#/exam/result?libraryId=1&testpaperResultId=1\n"
+                + app.host + "/files/exam_share_1.png", sent.getStringExtra(Intent.EXTRA_TEXT));
     }
 
     private static final String STORAGE = Manifest.permission.WRITE_EXTERNAL_STORAGE;

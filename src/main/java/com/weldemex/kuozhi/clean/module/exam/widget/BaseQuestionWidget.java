@@ -1116,7 +1116,7 @@ public abstract class BaseQuestionWidget extends RelativeLayout implements IQues
         float scoreArate = 0;
         //userNum使用人数/answerNum答题次数
         if (!mQuestionItem.answerNum.isEmpty() && !mQuestionItem.answerNum.equals("0")) {
-            scoreArate = Math.round(Integer.parseInt(mQuestionItem.userNum) / Integer.parseInt(mQuestionItem.answerNum)) * 100;
+            scoreArate = Math.round(Integer.parseInt(mQuestionItem.userNum) * 100f / Integer.parseInt(mQuestionItem.answerNum));
         }
         return String.format("本题%s人做过，正确率%s", mQuestionItem.userNum, (float) scoreArate) + "%";
     }
