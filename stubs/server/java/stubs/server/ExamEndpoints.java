@@ -573,8 +573,8 @@ public final class ExamEndpoints {
         result.addProperty("usedTime", r.intParam("usedTime", 0));
         result.addProperty("createdTime", now());
         try {
-            result.add("questionIds", JsonParser.parseString(r.param("questionIds")).getAsJsonArray());
-            result.add("answers", r.param("answers") == null ? new JsonObject() : JsonParser.parseString(r.param("answers")).getAsJsonObject());
+            result.add("questionIds", new JsonParser().parse(r.param("questionIds")).getAsJsonArray());
+            result.add("answers", r.param("answers") == null ? new JsonObject() : new JsonParser().parse(r.param("answers")).getAsJsonObject());
         } catch (RuntimeException e) {
             throw new SchoolServer.ApiError(400, "答卷格式错误");
         }
@@ -714,12 +714,12 @@ public final class ExamEndpoints {
         if (add) {
             userRow(r, "questionFavorites", null);
         }
-        return data(JsonParser.parseString("{\"success\": 1}"));
+        return data(new JsonParser().parse("{\"success\": 1}"));
     }
 
     private Object fixWrong(SchoolServer.Request r) {
         userRow(r, "fixWrongs", "reason");
-        return JsonParser.parseString("{\"success\": true}");
+        return new JsonParser().parse("{\"success\": true}");
     }
 
     private Object share(SchoolServer.Request r) {

@@ -3,11 +3,10 @@ package com.weldemex.kuozhi.core;
 import android.os.Looper;
 import android.view.View;
 
+import com.weldemex.kuozhi.AppTestCase;
 import com.weldemex.kuozhi.clean.utils.SingleClickListener;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
@@ -23,8 +22,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-@RunWith(RobolectricTestRunner.class)
-public class UtilsTest {
+public class UtilsTest extends AppTestCase {
 
     @Test
     public void urlParams() {

@@ -22,13 +22,13 @@ import static org.junit.Assert.assertTrue;
 
 public class VideoPlayerTest extends CourseTestCase {
 
-    private TaskRecordHelper record(int userId, int courseId, int taskId) {
+    private TaskRecordHelper taskRecord(int userId, int courseId, int taskId) {
         return new TaskRecordHelper.Builder().setContext(app).setUserId(userId).setCourseId(courseId)
                 .setTaskId(taskId).setTaskRecordListener(() -> 0).build();
     }
 
     private int saved(int userId, int courseId, int taskId) {
-        return record(userId, courseId, taskId).get().toBlocking().first();
+        return taskRecord(userId, courseId, taskId).get().toBlocking().first();
     }
 
     private DialogFragment dialog(CourseProjectActivity activity, String tag) {
@@ -39,7 +39,7 @@ public class VideoPlayerTest extends CourseTestCase {
     @Test
     public void aSavedPositionShowsTheMemoryPanelForThreeSecondsAndIsSeekedTo() {
         login("student", "kuozhi123");
-        record(1, 1, 1).save(125);
+        taskRecord(1, 1, 1).save(125);
         CourseProjectActivity activity = openCourse(1, false);
         AliVideoPlayerFragment player = openTask(activity, 0);
         View panel = player.getView().findViewById(R.id.tv_memory_time);

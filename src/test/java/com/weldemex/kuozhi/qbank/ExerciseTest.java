@@ -68,7 +68,7 @@ public class ExerciseTest extends AppTestCase {
         return activity;
     }
 
-    private static String text(RecyclerView list, int row, int id) {
+    private static String cell(RecyclerView list, int row, int id) {
         return QuestionBankTest.text(list.getChildAt(row), id);
     }
 
@@ -125,9 +125,9 @@ public class ExerciseTest extends AppTestCase {
 
         RecyclerView records = activity.findViewById(R.id.rv_records);
         waitFor(() -> records.getChildCount() == 3);
-        assertEquals("建设工程法规模拟卷一", text(records, 0, R.id.tv_test_paper_name));
-        assertEquals("得分：10分 ", text(records, 0, R.id.tv_test_paper_statistic));
-        assertEquals("练习时长：20分", text(records, 0, R.id.tv_used_time));
+        assertEquals("建设工程法规模拟卷一", cell(records, 0, R.id.tv_test_paper_name));
+        assertEquals("得分：10分 ", cell(records, 0, R.id.tv_test_paper_statistic));
+        assertEquals("练习时长：20分", cell(records, 0, R.id.tv_used_time));
         assertEquals(View.GONE, records.getChildAt(0).findViewById(R.id.tv_reviewing).getVisibility());
         assertEquals(View.VISIBLE, records.getChildAt(1).findViewById(R.id.tv_reviewing).getVisibility());
         assertOpens(records.getChildAt(0), NormalTestPaperReportActivity.class);
@@ -140,7 +140,7 @@ public class ExerciseTest extends AppTestCase {
         NormalReTestActivity redoList = start(NormalReTestActivity.class, redo);
         RecyclerView attempts = (RecyclerView) ((ViewGroup) redoList.findViewById(android.R.id.content)).getChildAt(0);
         waitFor(() -> attempts.getChildCount() == 2);
-        assertEquals("得分：5分 ", text(attempts, 1, R.id.tv_test_paper_statistic));
+        assertEquals("得分：5分 ", cell(attempts, 1, R.id.tv_test_paper_statistic));
         assertEquals(View.VISIBLE, attempts.getChildAt(1).findViewById(R.id.tv_redo_label).getVisibility());
         assertEquals(View.GONE, attempts.getChildAt(1).findViewById(R.id.ll_normal_test_layout).getVisibility());
         assertOpens(attempts.getChildAt(1), NormalTestPaperReportActivity.class);
@@ -150,14 +150,14 @@ public class ExerciseTest extends AppTestCase {
     public void spacialAndProficiencyRecordsOpenTheirReports() {
         SpacialExerciseActivity spacial = open(SpacialExerciseActivity.class, R.id.rv_records, 1);
         RecyclerView records = spacial.findViewById(R.id.rv_records);
-        assertEquals("专项练习：合同", text(records, 0, R.id.tv_test_paper_name));
-        assertEquals("答题情况：对2题/共2题 （第1次练习）", text(records, 0, R.id.tv_test_paper_statistic));
+        assertEquals("专项练习：合同", cell(records, 0, R.id.tv_test_paper_name));
+        assertEquals("答题情况：对2题/共2题 （第1次练习）", cell(records, 0, R.id.tv_test_paper_statistic));
         assertEquals(View.GONE, records.getChildAt(0).findViewById(R.id.ll_normal_test_layout).getVisibility());
         assertOpens(records.getChildAt(0), TestPaperReportActivity.class);
 
         RecyclerView proficiency = start(ProficiencyTestActivity.class).findViewById(R.id.rv_records);
         waitFor(() -> proficiency.getChildCount() == 1);
-        assertEquals("答题情况：对1题/共9题", text(proficiency, 0, R.id.tv_test_paper_statistic));
+        assertEquals("答题情况：对1题/共9题", cell(proficiency, 0, R.id.tv_test_paper_statistic));
         assertOpens(proficiency.getChildAt(0), TestPaperReportActivity.class);
     }
 
@@ -165,8 +165,8 @@ public class ExerciseTest extends AppTestCase {
     public void notesOpenTheAnalysisOfTheirQuestion() {
         MyNotesActivity notes = open(MyNotesActivity.class, R.id.rv_records, 1);
         RecyclerView list = notes.findViewById(R.id.rv_records);
-        assertEquals("成立和生效要分清", text(list, 0, R.id.tv_test_paper_name));
-        assertEquals("涞源：承诺生效时合同（ ）", text(list, 0, R.id.tv_test_paper_statistic));
+        assertEquals("成立和生效要分清", cell(list, 0, R.id.tv_test_paper_name));
+        assertEquals("涞源：承诺生效时合同（ ）", cell(list, 0, R.id.tv_test_paper_statistic));
         list.getChildAt(0).performClick();
         assertLaunch(nextStarted(), 1, 6, "spacial", "exam_parse_result");
     }
