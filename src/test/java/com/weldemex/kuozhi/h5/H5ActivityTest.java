@@ -1,6 +1,7 @@
 package com.weldemex.kuozhi.h5;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -21,6 +22,7 @@ import com.weldemex.kuozhi.v3.util.CommonUtil;
 import com.weldemex.kuozhi.v3.util.Const;
 import com.weldemex.kuozhi.v3.view.webview.InnerWebView;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -40,6 +42,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class H5ActivityTest extends AppTestCase {
+
+    /** The screen the pages are launched from. */
+    private Activity from;
+
+    @Before
+    public void launcher() {
+        from = start(Activity.class);
+    }
 
     private H5Activity open(Runnable launch) {
         launch.run();
@@ -72,7 +82,7 @@ public class H5ActivityTest extends AppTestCase {
 
     @Test
     public void eachLaunchFormLoadsItsUrlWithTitleFromExtraElsePage() {
-        H5Activity plain = open(() -> H5Activity.launch(app, page()));
+        H5Activity plain = open(() -> H5Activity.launch(from, page()));
         assertEquals(page(), shadowOf(web(plain)).getLastLoadedUrl());
         assertEquals("", title(plain));
         finishPage(plain, page());
@@ -81,23 +91,23 @@ public class H5ActivityTest extends AppTestCase {
         pageTitle(plain, "null");
         assertEquals("扩知学校", title(plain));
 
-        H5Activity titled = open(() -> H5Activity.launch(app, page(), true, "课程"));
+        H5Activity titled = open(() -> H5Activity.launch(from, page(), true, "课程"));
         assertEquals("课程", title(titled));
         finishPage(titled, page());
         pageTitle(titled, "\"别的\"");
         assertEquals("课程", title(titled));
         assertEquals(View.GONE, titled.findViewById(R.id.share).getVisibility());
 
-        H5Activity judged = open(() -> H5Activity.launch(app, page(), true));
+        H5Activity judged = open(() -> H5Activity.launch(from, page(), true));
         assertEquals(page(), shadowOf(web(judged)).getLastLoadedUrl());
-        H5Activity result = open(() -> H5Activity.launchResultShare(app, page(), 1, 1));
+        H5Activity result = open(() -> H5Activity.launchResultShare(from, page(), 1, 1));
         assertEquals(View.VISIBLE, result.findViewById(R.id.share).getVisibility());
     }
 
     @Test
     public void localStorageGetsTheTokenOnlyOnAppHosts() {
         login("student", "kuozhi123");
-        H5Activity activity = open(() -> H5Activity.launch(app, page()));
+        H5Activity activity = open(() -> H5Activity.launch(from, page()));
         WebView web = web(activity);
         shadowOf(web).getWebViewClient().onPageStarted(web, app.schoolHost + "mobile/main", null);
         String script = shadowOf(web).getLastEvaluatedJavascript();
@@ -111,7 +121,7 @@ public class H5ActivityTest extends AppTestCase {
 
     @Test
     public void backWalksTheWebHistoryFirst() {
-        H5Activity activity = open(() -> H5Activity.launch(app, page()));
+        H5Activity activity = open(() -> H5Activity.launch(from, page()));
         ShadowWebView web = shadowOf(web(activity));
         web.pushEntryToHistory(page());
         web.pushEntryToHistory(page() + "#/second");
@@ -124,7 +134,7 @@ public class H5ActivityTest extends AppTestCase {
 
     @Test
     public void resumeReloadsTheStartPageOnlyWhenLoggedIn() {
-        H5Activity.launch(app, page());
+        H5Activity.launch(from, page());
         ActivityController<H5Activity> controller = Robolectric.buildActivity(H5Activity.class, nextStarted()).setup();
         ShadowWebView web = shadowOf(web(controller.get()));
         int reloads = web.getReloadInvocations();
@@ -140,7 +150,7 @@ public class H5ActivityTest extends AppTestCase {
 
     /** Opens a judging page (with web history when asked) that then finishes at the route. */
     private H5Activity route(String hash, boolean history) {
-        H5Activity activity = open(() -> H5Activity.launch(app, page(), true));
+        H5Activity activity = open(() -> H5Activity.launch(from, page(), true));
         if (history) {
             shadowOf(web(activity)).pushEntryToHistory(page());
             shadowOf(web(activity)).pushEntryToHistory(page() + "#/article/1");
@@ -176,7 +186,7 @@ public class H5ActivityTest extends AppTestCase {
         assertNull(nextStarted());
 
         login("student", "kuozhi123");
-        H5Activity activity = open(() -> H5Activity.launch(app, page(), true));
+        H5Activity activity = open(() -> H5Activity.launch(from, page(), true));
         int reloads = shadowOf(web(activity)).getReloadInvocations();
         finishPage(activity, app.schoolHost + "mobile/main#/login");
         assertNull(nextStarted());
@@ -218,7 +228,7 @@ public class H5ActivityTest extends AppTestCase {
     @Test
     public void examResultShareSharesTheServersText() {
         login("student", "kuozhi123");
-        H5Activity activity = open(() -> H5Activity.launchResultShare(app, page(), 1, 1));
+        H5Activity activity = open(() -> H5Activity.launchResultShare(from, page(), 1, 1));
         activity.findViewById(R.id.share).performClick();
         Intent sent = shared();
         String text = sent.getStringExtra(Intent.EXTRA_SUBJECT);
