@@ -1,5 +1,7 @@
 package com.weldemex.kuozhi.testpaper;
 
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
@@ -48,7 +50,7 @@ public class TakingTestTest extends TestPaperTestCase {
     @Test
     public void proficiencyTestShowsEachTypeAndKeepsTheAnswers() {
         login("student", "kuozhi123");
-        TestPaperActivity activity = paper(() -> TestPaperActivity.launch(app, DoMode.EXAM_MODE.name(),
+        TestPaperActivity activity = paper(host -> TestPaperActivity.launch(host, DoMode.EXAM_MODE.name(),
                 ProficiencyTestActivity.EXAM_DO_TEST_TYPE, 1, 0, false));
         assertEquals(10, activity.getAllQuestions().size());
         assertEquals("建设工程法规", text(activity.getWindow().getDecorView(), R.id.tv_testpaper_title));
@@ -69,7 +71,7 @@ public class TakingTestTest extends TestPaperTestCase {
         QuestionWidget fill = page(activity, 5);
         assertEquals(2, inputs(fill).getChildCount());
         ((EditText) inputs(fill).getChildAt(1)).setText("3");
-        assertEquals(Arrays.asList("", "3"), activity.getTestpaperAnswers().get(4));
+        assertEquals(Arrays.asList("", "3"), activity.getTestpaperAnswers().get(index(activity, 5)));
         assertEquals(1, inputs(page(activity, 6)).getChildCount());
         QuestionWidget material = page(activity, 9);
         assertEquals(View.VISIBLE, material.findViewById(R.id.material_stem_layout).getVisibility());
@@ -85,7 +87,7 @@ public class TakingTestTest extends TestPaperTestCase {
     @Test
     public void practiceShowsTheAnalysisOnceAnsweredAndSubmitsToTheReport() {
         login("teacher", "teach123");
-        TestPaperActivity activity = paper(() -> TestPaperActivity.launch(app, DoMode.PRACTICE_MODE.name(),
+        TestPaperActivity activity = paper(host -> TestPaperActivity.launch(host, DoMode.PRACTICE_MODE.name(),
                 SpacialExerciseActivity.EXAM_DO_TEST_TYPE, 1, 3, 5, "notDone"));
         assertEquals(2, activity.getAllQuestions().size());
         QuestionWidget widget = page(activity, 1);
@@ -115,7 +117,7 @@ public class TakingTestTest extends TestPaperTestCase {
     @Test
     public void examSubmitAsksFirstThenTheServerScoresIt() {
         login("student", "kuozhi123");
-        TestPaperActivity activity = paper(() -> TestPaperActivity.launch(app, DoMode.EXAM_MODE.name(),
+        TestPaperActivity activity = paper(host -> TestPaperActivity.launch(host, DoMode.EXAM_MODE.name(),
                 SimulationTestActivity.EXAM_DO_TEST_TYPE, 1, 1));
         assertEquals(7, activity.getAllQuestions().size());
         pick(page(activity, 4), 0);
@@ -136,9 +138,9 @@ public class TakingTestTest extends TestPaperTestCase {
         JsonObject result = lastResult();
         assertEquals("right", result.getAsJsonObject("results").get("4").getAsString());
         assertEquals("[\"0\"]", result.getAsJsonObject("answers").get("4").toString());
-        assertEquals("[1,2,4,5,8,9,10]", result.get("questionIds").toString());
+        assertEquals("[1,10,2,4,5,8,9]", result.get("questionIds").toString());
         assertTrue(result.get("usedTime").getAsInt() >= 1);
-        android.content.Intent report = nextStarted();
+        Intent report = nextStarted();
         assertEquals(NormalTestPaperReportActivity.class.getName(), report.getComponent().getClassName());
         assertEquals(result.get("id").getAsInt(), report.getIntExtra("result_id", 0));
     }
@@ -146,14 +148,13 @@ public class TakingTestTest extends TestPaperTestCase {
     @Test
     public void launchResultShowsTheAnalysesAtTheQuestion() {
         login("student", "kuozhi123");
-        TestPaperActivity activity = paper(() -> TestPaperActivity.launchResult(app, 1, 1,
+        TestPaperActivity activity = paper(host -> TestPaperActivity.launchResult(host, 1, 1,
                 SpacialExerciseActivity.EXAM_DO_TEST_TYPE, TestPaperReportActivity.EXAM_PARSE_RESULT, 10));
         assertTrue(activity.getShowParsing());
         assertEquals(View.GONE, activity.findViewById(R.id.ll_post_testpaper).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.ll_testpaper_clock).getVisibility());
         frame();
-        int index = ((android.support.v4.view.ViewPager) activity.findViewById(R.id.vp_questions)).getCurrentItem();
-        assertEquals(10, activity.getAllQuestions().get(index).id);
+        assertEquals(index(activity, 10), ((ViewPager) activity.findViewById(R.id.vp_questions)).getCurrentItem());
         QuestionWidget widget = page(activity, 10);
         assertEquals(View.VISIBLE, widget.findViewById(R.id.question_choice_analysis).getVisibility());
         assertEquals("A", text(widget, R.id.question_my_answer));

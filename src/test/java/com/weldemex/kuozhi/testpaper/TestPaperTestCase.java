@@ -1,5 +1,7 @@
 package com.weldemex.kuozhi.testpaper;
 
+import android.app.Activity;
+import android.content.Context;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,6 +13,7 @@ import com.weldemex.kuozhi.clean.module.exam.base.TestPaperActivity;
 import com.weldemex.kuozhi.clean.module.exam.widget.QuestionWidget;
 
 import java.time.Duration;
+import java.util.function.Consumer;
 
 import static android.os.Looper.getMainLooper;
 import static org.robolectric.Shadows.shadowOf;
@@ -20,8 +23,8 @@ abstract class TestPaperTestCase extends AppTestCase {
     /**
      * Starts the screen a launch form asks for and waits for its paper.
      */
-    TestPaperActivity paper(Runnable launch) {
-        launch.run();
+    TestPaperActivity paper(Consumer<Context> launch) {
+        launch.accept(start(Activity.class));
         TestPaperActivity activity = start(TestPaperActivity.class, nextStarted());
         waitFor(() -> ((ViewPager) activity.findViewById(R.id.vp_questions)).getAdapter() != null);
         return activity;
@@ -31,14 +34,19 @@ abstract class TestPaperTestCase extends AppTestCase {
      * Turns to the page of a question and gives its widget.
      */
     QuestionWidget page(TestPaperActivity activity, int questionId) {
-        int index = 0;
-        while (activity.getAllQuestions().get(index).id != questionId) {
-            index++;
-        }
+        int index = index(activity, questionId);
         ViewPager pager = activity.findViewById(R.id.vp_questions);
         pager.setCurrentItem(index, false);
         frame();
         return pager.findViewWithTag(index);
+    }
+
+    static int index(TestPaperActivity activity, int questionId) {
+        int index = 0;
+        while (activity.getAllQuestions().get(index).id != questionId) {
+            index++;
+        }
+        return index;
     }
 
     void frame() {
