@@ -18,13 +18,14 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
-import java.lang.reflect.Method;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.Scanner;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -57,6 +58,7 @@ public class AgreementPagesTest extends AppTestCase {
         idle();
 
         protocol.findViewById(R.id.iv_back).performClick();
+        idle();
         assertTrue(protocol.isFinishing());
     }
 
@@ -85,10 +87,13 @@ public class AgreementPagesTest extends AppTestCase {
         assertTrue(html.contains("扩知学校用户协议"));
 
         page.findViewById(R.id.iv_back).performClick();
+        idle();
         assertTrue(page.isFinishing());
         controller.destroy();
-        Method onDestroy = type.getDeclaredMethod("onDestroy");
-        onDestroy.setAccessible(true);
-        onDestroy.invoke(page);
+        assertTrue(shadowOf(webView).wasDestroyCalled());
+        // the field is reset, so a second onDestroy of the page leaves the WebView alone
+        Field field = type.getDeclaredField("webView");
+        field.setAccessible(true);
+        assertNull(field.get(page));
     }
 }

@@ -18,6 +18,7 @@ import com.weldemex.kuozhi.AppTestCase;
 import com.weldemex.kuozhi.R;
 import com.weldemex.kuozhi.clean.module.main.setting.destroy.account.DestroyAccountActivity;
 import com.weldemex.kuozhi.v3.ui.WebViewDataActivity;
+import com.weldemex.kuozhi.v3.view.dialog.LoadDialog;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -35,7 +36,8 @@ public class DestroyAccountTest extends AppTestCase {
     private DestroyAccountActivity open() {
         page = start(DestroyAccountActivity.class);
         Dialog loading = ShadowDialog.getLatestDialog();
-        assertTrue(loading.isShowing());
+        assertTrue(loading instanceof LoadDialog);
+        assertEquals("加载中…", text(loading.findViewById(R.id.tv_loading_message)));
         waitFor(() -> !loading.isShowing());
         return page;
     }

@@ -24,6 +24,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
+import utils.GsonUtils;
+
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -169,8 +171,8 @@ public class BuyTest extends AppTestCase {
             assertEquals(String.valueOf(left), user(1).get("remainNum").getAsString());
         }
         assertFalse(api.getPackageExpend(1, 1, "packages").toBlocking().first());
-        String url = api.getAttachmentExpend("document", 2).toBlocking().first();
-        assertEquals("\"" + app.host + "/attachments/download?name=exam-outline.txt&articleId=2\"", url);
+        String url = GsonUtils.parseJson(api.getAttachmentExpend("document", 2).toBlocking().first(), String.class);
+        assertEquals(app.host + "/attachments/download?name=exam-outline.txt&articleId=2", url);
         assertEquals("1", user(1).get("downloadNum").getAsString());
         api.getAttachmentExpend("document", 2).toBlocking().first();
         try {

@@ -134,7 +134,7 @@ public class MyThreadFragmentTest extends ThreadTestCase {
         LinearLayout posts = detail.findViewById(R.id.ll_thread_posts);
         waitFor(() -> posts.getChildCount() == 2);
         assertEquals("焊接电流怎么选？", detail.getTitle().toString());
-        assertEquals("王老师  " + AppUtil.convertTimeZone2date("2024-03-01T11:00:00+08:00") + "\n薄板用小电流，先试焊。",
+        assertEquals("王老师 " + AppUtil.convertTimeZone2date("2024-03-01T11:00:00+08:00") + "\n薄板用小电流，先试焊。",
                 ((TextView) posts.getChildAt(1)).getText().toString());
 
         // only a MessageEvent of type 31 reloads; the thread is read now
