@@ -27,7 +27,7 @@ public final class MineEndpoints {
                 return spend(user, "remainNum");
             }
             JsonObject article = H5Endpoints.article(server, request.intParam("article_id", 0));
-            if (!spend(user, "downloadNum")) {
+            if (!H5Endpoints.expendedBy(article, user.get("id").getAsInt()) && !spend(user, "downloadNum")) {
                 throw new SchoolServer.ApiError(400, "下载次数不足，请先购买");
             }
             int userId = user.get("id").getAsInt();
