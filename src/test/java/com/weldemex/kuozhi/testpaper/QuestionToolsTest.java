@@ -26,6 +26,7 @@ import com.weldemex.kuozhi.clean.widget.FragmentPageActivity;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import static org.junit.Assert.assertEquals;
@@ -96,11 +97,10 @@ public class QuestionToolsTest extends TestPaperTestCase {
         assertEquals("纠错内容不能为空", lastToast());
         ((EditText) dialog.findViewById(R.id.et_note_content)).setText("选项重复");
         click(dialog, R.id.tv_submit_btn);
-        waitFor(() -> server.list("fixWrongs").size() == 1);
+        waitFor(() -> "纠错已提交".equals(ShadowToast.getTextOfLatestToast()));
         JsonObject fix = server.list("fixWrongs").get(0).getAsJsonObject();
         assertEquals(1, fix.get("questionId").getAsInt());
         assertEquals("选项重复", fix.get("reason").getAsString());
-        assertEquals("纠错已提交", lastToast());
     }
 
     @Test
