@@ -37,6 +37,11 @@ public abstract class AppTestCase {
 
     @Before
     public void startServer() throws Exception {
+        // ButterKnife's click debouncer is static and re-enabled by a main-looper message that a
+        // previous test may have left unrun.
+        Field enabled = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
+        enabled.setAccessible(true);
+        enabled.set(null, true);
         server = SchoolServer.start(0);
         app = WeldemexApp.app;
         app.host = "http://127.0.0.1:" + server.port();
