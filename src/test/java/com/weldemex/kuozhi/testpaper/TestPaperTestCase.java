@@ -20,25 +20,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 abstract class TestPaperTestCase extends AppTestCase {
 
-    /**
-     * Starts the screen a launch form asks for and waits for its paper.
-     */
     TestPaperActivity paper(Consumer<Context> launch) {
         launch.accept(start(Activity.class));
         TestPaperActivity activity = start(TestPaperActivity.class, nextStarted());
         waitFor(() -> ((ViewPager) activity.findViewById(R.id.vp_questions)).getAdapter() != null);
         return activity;
-    }
-
-    /**
-     * Turns to the page of a question and gives its widget.
-     */
-    QuestionWidget page(TestPaperActivity activity, int questionId) {
-        int index = index(activity, questionId);
-        ViewPager pager = activity.findViewById(R.id.vp_questions);
-        pager.setCurrentItem(index, false);
-        frame();
-        return pager.findViewWithTag(index);
     }
 
     static int index(TestPaperActivity activity, int questionId) {
@@ -47,6 +33,13 @@ abstract class TestPaperTestCase extends AppTestCase {
             index++;
         }
         return index;
+    }
+
+    QuestionWidget page(TestPaperActivity activity, int questionId) {
+        ViewPager pager = activity.findViewById(R.id.vp_questions);
+        pager.setCurrentItem(index(activity, questionId), false);
+        frame();
+        return pager.findViewWithTag(index(activity, questionId));
     }
 
     void frame() {
