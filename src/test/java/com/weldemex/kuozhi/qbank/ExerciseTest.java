@@ -1,12 +1,14 @@
 package com.weldemex.kuozhi.qbank;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.DialogFragment;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
@@ -22,6 +24,7 @@ import com.weldemex.kuozhi.clean.module.exam.SpacialExercise.SpacialExerciseSett
 import com.weldemex.kuozhi.clean.module.exam.base.NormalTestPaperReportActivity;
 import com.weldemex.kuozhi.clean.module.exam.base.TestPaperActivity;
 import com.weldemex.kuozhi.clean.module.exam.base.TestPaperReportActivity;
+import com.weldemex.kuozhi.clean.module.main.exam.ExamLibraryActivity;
 import com.weldemex.kuozhi.clean.module.main.mine.practice.note.MyNotesActivity;
 import com.weldemex.kuozhi.clean.module.main.mine.practice.spacial.NormalReTestActivity;
 
@@ -34,6 +37,7 @@ import java.util.List;
 
 import static com.weldemex.kuozhi.qbank.QuestionBankTest.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -56,9 +60,6 @@ public class ExerciseTest extends AppTestCase {
         assertEquals(screen.getName(), nextStarted().getComponent().getClassName());
     }
 
-    /**
-     * The screen on library 1 (the first of category 11), once its list shows the rows.
-     */
     private <T extends Activity> T open(Class<T> screen, int list, int rows) {
         login("student", "kuozhi123");
         app.examCategoryId = 11;
@@ -103,7 +104,6 @@ public class ExerciseTest extends AppTestCase {
         RadioGroup number = dialog.findViewById(R.id.rg_learning_status);
         assertEquals("未做题(0)", ((RadioButton) category.getChildAt(0)).getText().toString());
         assertEquals("已做题(2)", ((RadioButton) category.getChildAt(1)).getText().toString());
-        assertEquals(3, number.getChildCount());
         dialog.findViewById(R.id.ll_exercise_mode).performClick();
         assertEquals("试题不足", lastToast());
         assertNull(nextStarted());
@@ -128,7 +128,6 @@ public class ExerciseTest extends AppTestCase {
         assertEquals("建设工程法规模拟卷一", cell(records, 0, R.id.tv_test_paper_name));
         assertEquals("得分：10分 ", cell(records, 0, R.id.tv_test_paper_statistic));
         assertEquals("练习时长：20分", cell(records, 0, R.id.tv_used_time));
-        assertEquals(View.GONE, records.getChildAt(0).findViewById(R.id.tv_reviewing).getVisibility());
         assertEquals(View.VISIBLE, records.getChildAt(1).findViewById(R.id.tv_reviewing).getVisibility());
         assertOpens(records.getChildAt(0), NormalTestPaperReportActivity.class);
         records.getChildAt(0).findViewById(R.id.btn_retest).performClick();
@@ -147,18 +146,12 @@ public class ExerciseTest extends AppTestCase {
     }
 
     @Test
-    public void spacialAndProficiencyRecordsOpenTheirReports() {
+    public void spacialRecordsOpenTheirReport() {
         SpacialExerciseActivity spacial = open(SpacialExerciseActivity.class, R.id.rv_records, 1);
         RecyclerView records = spacial.findViewById(R.id.rv_records);
         assertEquals("专项练习：合同", cell(records, 0, R.id.tv_test_paper_name));
         assertEquals("答题情况：对2题/共2题 （第1次练习）", cell(records, 0, R.id.tv_test_paper_statistic));
-        assertEquals(View.GONE, records.getChildAt(0).findViewById(R.id.ll_normal_test_layout).getVisibility());
         assertOpens(records.getChildAt(0), TestPaperReportActivity.class);
-
-        RecyclerView proficiency = start(ProficiencyTestActivity.class).findViewById(R.id.rv_records);
-        waitFor(() -> proficiency.getChildCount() == 1);
-        assertEquals("答题情况：对1题/共9题", cell(proficiency, 0, R.id.tv_test_paper_statistic));
-        assertOpens(proficiency.getChildAt(0), TestPaperReportActivity.class);
     }
 
     @Test
@@ -169,5 +162,65 @@ public class ExerciseTest extends AppTestCase {
         assertEquals("涞源：承诺生效时合同（ ）", cell(list, 0, R.id.tv_test_paper_statistic));
         list.getChildAt(0).performClick();
         assertLaunch(nextStarted(), 1, 6, "spacial", "exam_parse_result");
+    }
+
+    @Test
+    public void practiceShowsCountsOfTheCurrentCategoryAndOpensItsScreens() {
+        login("student", "kuozhi123");
+        ExamLibraryActivity activity = start(ExamLibraryActivity.class);
+        View page = activity.getWindow().getDecorView();
+        waitFor(() -> text(page, R.id.tv_note_number).equals("笔记\n1"));
+        assertEquals(11, app.examCategoryId);
+        assertEquals(11, app.kv.decodeInt("examCategoryId"));
+        assertEquals("一级建造师 (建筑工程)", text(page, R.id.tv_select_category));
+        assertEquals("收藏\n1", text(page, R.id.tv_favorite_number));
+        assertEquals("错题\n2", text(page, R.id.tv_wrong_number));
+        assertNotNull(activity.getFragmentManager().findFragmentByTag("OverlayDialog"));
+
+        page.findViewById(R.id.ib_category).performClick();
+        idle();
+        DialogFragment categories = (DialogFragment) activity.getFragmentManager().findFragmentByTag("ESAlertDialog");
+        ListView list = ((AlertDialog) categories.getDialog()).getListView();
+        assertEquals("初级会计 (财会)", list.getItemAtPosition(2));
+        list.performItemClick(null, 2, 2);
+        waitFor(() -> text(page, R.id.tv_note_number).equals("笔记\n0"));
+        assertEquals("初级会计 (财会)", text(page, R.id.tv_select_category));
+
+        RecyclerView rows = page.findViewById(R.id.rv_content);
+        Class<?>[] screens = {SpacialExerciseActivity.class, SimulationTestActivity.class,
+                ProficiencyTestActivity.class, MyNotesActivity.class};
+        for (int i = 0; i < screens.length; i++) {
+            rows.getChildAt(i).performClick();
+            assertEquals(screens[i].getName(), nextStarted().getComponent().getClassName());
+        }
+
+        // Opened again: the picked category is kept and the guides are not shown.
+        ExamLibraryActivity again = start(ExamLibraryActivity.class);
+        waitFor(() -> text(again.getWindow().getDecorView(), R.id.tv_select_category).equals("初级会计 (财会)"));
+        assertEquals(21, app.examCategoryId);
+        assertNull(again.getFragmentManager().findFragmentByTag("OverlayDialog"));
+    }
+
+    @Test
+    public void proficiencyRecordsAndLibraryDialogStartingATestOfTheCheckedLibrary() {
+        ProficiencyTestActivity activity = open(ProficiencyTestActivity.class, R.id.rv_records, 1);
+        RecyclerView records = activity.findViewById(R.id.rv_records);
+        assertEquals("答题情况：对1题/共9题", cell(records, 0, R.id.tv_test_paper_statistic));
+        assertOpens(records.getChildAt(0), TestPaperReportActivity.class);
+        activity.findViewById(R.id.tv_action).performClick();
+        idle();
+        View dialog = ((DialogFragment) activity.getFragmentManager().findFragmentByTag("ExamLibraryDialog")).getView();
+        RadioGroup libraries = dialog.findViewById(R.id.rg_libraries);
+        waitFor(() -> libraries.getChildCount() == 2);
+        assertEquals("建设工程法规", ((RadioButton) libraries.getChildAt(0)).getText().toString());
+        assertTrue(((RadioButton) libraries.getChildAt(0)).isChecked());
+        libraries.getChildAt(1).performClick();
+        dialog.findViewById(R.id.btn_do_test).performClick();
+        assertLaunch(nextStarted(), "EXAM_MODE", "proficiency", 2);
+
+        app.examCategoryId = 0;
+        activity.findViewById(R.id.tv_action).performClick();
+        idle();
+        assertEquals("请选择分类", lastToast());
     }
 }

@@ -14,12 +14,14 @@ import com.weldemex.kuozhi.v3.ui.H5Activity;
 import com.weldemex.kuozhi.v3.ui.LoginActivity;
 
 import org.junit.Test;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
 import in.srain.cube.views.ptr.PtrFrameLayout;
+import in.srain.cube.views.ptr.PtrHandler;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -80,7 +82,8 @@ public class QuestionBankTest extends AppTestCase {
         icon.addProperty("src", "/files/real.png");
         icon.addProperty("href", "/h5/index.html");
         server.list("examIcons").add(icon);
-        ((PtrFrameLayout) tab.findViewById(R.id.questions_content)).autoRefresh(true);
+        PtrFrameLayout pull = tab.findViewById(R.id.questions_content);
+        ReflectionHelpers.<PtrHandler>getField(pull, "mPtrHandler").onRefreshBegin(pull);
         waitFor(() -> labels(tab).size() == 6 && text(tab, R.id.textView_questions_answeredCount).equals("0"));
         assertEquals(Arrays.asList("每日一练", "考试指南", "历年真题", "我的练习", "", ""), labels(tab));
         assertEquals(2, ((ViewGroup) tab.findViewById(R.id.ll_icon_buttons)).getChildCount());

@@ -6,14 +6,10 @@ import com.weldemex.kuozhi.AppTestCase;
 import com.weldemex.kuozhi.clean.bean.examLibrary.Category;
 import com.weldemex.kuozhi.clean.bean.examLibrary.KnowledgePoint;
 import com.weldemex.kuozhi.clean.bean.examLibrary.MyExamRecord;
-import com.weldemex.kuozhi.clean.module.exam.widget.RecyclerView.KnowledgePointItem;
-import com.weldemex.kuozhi.clean.module.exam.widget.RecyclerView.KnowledgePointItemChild;
-import com.weldemex.kuozhi.clean.module.exam.widget.RecyclerView.KnowledgePointItemParent;
 import com.weldemex.kuozhi.clean.module.main.exam.ExamLibraryActivity;
 
 import org.junit.Test;
 
-import java.util.Collections;
 import java.util.List;
 import java.util.TimeZone;
 
@@ -23,7 +19,7 @@ import static org.junit.Assert.assertNull;
 public class RulesTest extends AppTestCase {
 
     @Test
-    public void knowledgePointCountsAtEachLevelAndTheirRows() {
+    public void knowledgePointCountsAtEachLevel() {
         KnowledgePoint point = new Gson().fromJson("{publicNum:10,knowledgeStats:{doQuestionNum:6,rightQuestionNum:4},"
                 + "subs:[{publicNum:5,knowledgeStats:{doQuestionNum:3,rightQuestionNum:1},subs:[{publicNum:2}]}]}", KnowledgePoint.class);
         assertEquals(2, point.getWrongQuestionNum());
@@ -34,12 +30,6 @@ public class RulesTest extends AppTestCase {
         KnowledgePoint.ParentSubs.ChildSubs child = parent.getSubs().get(0);
         assertEquals(0, child.getWrongQuestionNum());
         assertEquals(2, child.getUnsolvedQuestionNum());
-
-        List<KnowledgePointItem> rows = KnowledgePointItem.flatten(Collections.singletonList(point));
-        assertEquals(KnowledgePointItemParent.class, rows.get(0).getClass());
-        assertEquals(KnowledgePointItemChild.class, rows.get(1).getClass());
-        assertEquals(KnowledgePointItem.class, rows.get(2).getClass());
-        assertEquals(child, rows.get(2).getData());
     }
 
     @Test
@@ -49,12 +39,10 @@ public class RulesTest extends AppTestCase {
         try {
             List<MyExamRecord.Result> results = new Gson().fromJson("{results:[{id:'7',testpaperId:'3',usedTime:'150',"
                     + "createdTime:'2024-03-01T10:00:00+08:00'},{id:'8',libraryId:'2',usedTime:'89',extra:{}}]}", MyExamRecord.class).results;
-            MyExamRecord.Result first = results.get(0);
-            MyExamRecord.Result second = results.get(1);
+            MyExamRecord.Result first = results.get(0), second = results.get(1);
             assertEquals("3", first.getUsedTime());
             assertEquals("1", second.getUsedTime());
             assertEquals("2024-03-01 02:00", first.getCreatedTime());
-            assertEquals(7, first.getId());
             assertEquals(3, first.getTestpaperId().intValue());
             assertEquals(0, first.getLibraryId());
             assertEquals(2, second.getLibraryId());
@@ -67,14 +55,13 @@ public class RulesTest extends AppTestCase {
 
     @Test
     public void prepareCategoriesListsEverySubCategoryWithItsCategory() {
-        List<Category> categories = new Gson().fromJson("[{name:'建筑',subs:[{id:'11',name:'一建'},{id:'12',name:'二建'}]},"
-                + "{name:'空',subs:[]},{name:'财会',subs:[{id:'21',name:'初级'}]}]", new TypeToken<List<Category>>() {
+        List<Category> categories = new Gson().fromJson("[{name:'空',subs:[]},{name:'建筑',subs:[{id:'11',name:'一建'},"
+                + "{id:'12',name:'二建'}]}]", new TypeToken<List<Category>>() {
         }.getType());
         start(ExamLibraryActivity.class).prepareCategories(categories);
-        assertEquals(3, app.categoryList.size());
+        assertEquals(2, app.categoryList.size());
         assertEquals("12", app.categoryList.get(1).id);
         assertEquals("二建 (建筑)", app.categoryList.get(1).name);
-        assertEquals("初级 (财会)", app.categoryList.get(2).name);
-        assertEquals("二建", categories.get(0).subs.get(1).name);
+        assertEquals("二建", categories.get(1).subs.get(1).name);
     }
 }

@@ -15,7 +15,6 @@ import android.widget.TextView;
 import com.weldemex.kuozhi.R;
 import com.weldemex.kuozhi.clean.api.ExamLibraryApi;
 import com.weldemex.kuozhi.clean.bean.examLibrary.ExamLibrary;
-import com.weldemex.kuozhi.clean.bean.examLibrary.MyExamRecord;
 import com.weldemex.kuozhi.clean.http.HttpUtils;
 import com.weldemex.kuozhi.clean.http.SubscriberProcessor;
 import com.weldemex.kuozhi.clean.module.main.mine.practice.spacial.MySpacialTestAdapter;
