@@ -174,12 +174,17 @@ public class BuyTest extends AppTestCase {
         String url = GsonUtils.parseJson(api.getAttachmentExpend("document", 2).toBlocking().first(), String.class);
         assertEquals(app.host + "/attachments/download?name=exam-outline.txt&articleId=2", url);
         assertEquals("1", user(1).get("downloadNum").getAsString());
+        api.getAttachmentExpend("document", 1).toBlocking().first();
+        assertEquals("0", user(1).get("downloadNum").getAsString());
+        // an article already expended costs no more downloads
         api.getAttachmentExpend("document", 2).toBlocking().first();
+        login("expired", "old123");
         try {
-            api.getAttachmentExpend("document", 2).toBlocking().first();
+            HttpUtils.getInstance().addTokenHeader(app.token).createApi(BuyApi.class)
+                    .getAttachmentExpend("document", 2).toBlocking().first();
             fail("no downloads left");
         } catch (RuntimeException expected) {
-            assertEquals("0", user(1).get("downloadNum").getAsString());
+            assertEquals("0", user(4).get("downloadNum").getAsString());
         }
     }
 
