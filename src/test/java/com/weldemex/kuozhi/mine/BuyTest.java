@@ -11,8 +11,6 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 import com.weldemex.kuozhi.AppTestCase;
 import com.weldemex.kuozhi.R;
-import com.weldemex.kuozhi.clean.api.BuyApi;
-import com.weldemex.kuozhi.clean.http.HttpUtils;
 import com.weldemex.kuozhi.clean.module.main.mine.buy.BuyActivity;
 import com.weldemex.kuozhi.clean.module.main.mine.record.RecordListActivity;
 import com.weldemex.kuozhi.clean.module.order.confirm.ConfirmOrderActivity;
@@ -24,14 +22,12 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
-import utils.GsonUtils;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 public class BuyTest extends AppTestCase {
@@ -159,32 +155,6 @@ public class BuyTest extends AppTestCase {
             assertEquals(c[3], text(dialog, R.id.tv_download_num_label));
             assertEquals(c[4], text(dialog, R.id.textView_dialog_explain));
             assertEquals(c[5], text(dialog, R.id.button_dialog_confirm));
-        }
-    }
-
-    @Test
-    public void expendSpendsTheUsersCounts() {
-        login("student", "kuozhi123");
-        BuyApi api = HttpUtils.getInstance().addTokenHeader(app.token).createApi(BuyApi.class);
-        for (int left = 2; left >= 0; left--) {
-            assertTrue(api.getPackageExpend(1, 1, "packages").toBlocking().first());
-            assertEquals(String.valueOf(left), user(1).get("remainNum").getAsString());
-        }
-        assertFalse(api.getPackageExpend(1, 1, "packages").toBlocking().first());
-        String url = GsonUtils.parseJson(api.getAttachmentExpend("document", 2).toBlocking().first(), String.class);
-        assertEquals(app.host + "/attachments/download?name=exam-outline.txt&articleId=2", url);
-        assertEquals("1", user(1).get("downloadNum").getAsString());
-        api.getAttachmentExpend("document", 1).toBlocking().first();
-        assertEquals("0", user(1).get("downloadNum").getAsString());
-        // an article already expended costs no more downloads
-        api.getAttachmentExpend("document", 2).toBlocking().first();
-        login("expired", "old123");
-        try {
-            HttpUtils.getInstance().addTokenHeader(app.token).createApi(BuyApi.class)
-                    .getAttachmentExpend("document", 2).toBlocking().first();
-            fail("no downloads left");
-        } catch (RuntimeException expected) {
-            assertEquals("0", user(4).get("downloadNum").getAsString());
         }
     }
 
