@@ -103,19 +103,11 @@ final class CourseEndpoints {
     }
 
     private static JsonObject course(SchoolServer server, int id) {
-        JsonObject course = server.find("courses", id);
-        if (course == null) {
-            throw new SchoolServer.ApiError(404, "课程不存在");
-        }
-        return course;
+        return server.require("courses", id, "课程不存在");
     }
 
     private static JsonObject classroom(SchoolServer server, int id) {
-        JsonObject classroom = server.find("classrooms", id);
-        if (classroom == null) {
-            throw new SchoolServer.ApiError(404, "班级不存在");
-        }
-        return classroom;
+        return server.require("classrooms", id, "班级不存在");
     }
 
     /**
@@ -130,16 +122,18 @@ final class CourseEndpoints {
     }
 
     private static JsonObject member(SchoolServer server, JsonObject user, int courseId) {
-        for (JsonObject member : server.where("courseMembers", "courseId", courseId)) {
-            if (member.get("userId").getAsInt() == user.get("id").getAsInt()) {
-                return member;
-            }
-        }
-        return null;
+        return ofUser(server, "courseMembers", "courseId", courseId, user);
     }
 
     private static JsonObject finished(SchoolServer server, JsonObject user, int taskId) {
-        for (JsonObject record : server.where("finishedTasks", "taskId", taskId)) {
+        return ofUser(server, "finishedTasks", "taskId", taskId, user);
+    }
+
+    /**
+     * The user's record in the list whose field has the value, or null.
+     */
+    private static JsonObject ofUser(SchoolServer server, String list, String field, int value, JsonObject user) {
+        for (JsonObject record : server.where(list, field, value)) {
             if (record.get("userId").getAsInt() == user.get("id").getAsInt()) {
                 return record;
             }

@@ -11,8 +11,6 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
 
-import java.time.OffsetDateTime;
-import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -24,6 +22,9 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 import java.util.function.BiFunction;
+
+import static stubs.server.SchoolServer.data;
+import static stubs.server.SchoolServer.now;
 
 public final class ExamEndpoints {
 
@@ -72,12 +73,6 @@ public final class ExamEndpoints {
 
     // ---- small helpers
 
-    private static JsonObject data(JsonElement value) {
-        JsonObject object = new JsonObject();
-        object.add("data", value);
-        return object;
-    }
-
     private static JsonArray array(List<JsonObject> list) {
         JsonArray array = new JsonArray();
         list.forEach(array::add);
@@ -100,10 +95,6 @@ public final class ExamEndpoints {
         return whole == 0 ? 0 : Math.round(part * 100f / whole);
     }
 
-    private static String now() {
-        return OffsetDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ssXXX"));
-    }
-
     private int uid(SchoolServer.Request r) {
         return i(r.requireUser(), "id");
     }
@@ -121,7 +112,7 @@ public final class ExamEndpoints {
     }
 
     private JsonObject library(int id) {
-        return must(s.find("examLibraries", id), "题库不存在");
+        return s.require("examLibraries", id, "题库不存在");
     }
 
     /**
@@ -676,7 +667,7 @@ public final class ExamEndpoints {
     }
 
     private JsonObject question(SchoolServer.Request r) {
-        return must(s.find("questions", r.intParam("questionId", 0)), "题目不存在");
+        return s.require("questions", r.intParam("questionId", 0), "题目不存在");
     }
 
     private JsonObject userRow(SchoolServer.Request r, String list, String field) {

@@ -43,11 +43,7 @@ public final class H5Endpoints {
     }
 
     static JsonObject article(SchoolServer server, int id) {
-        JsonObject article = server.find("articles", id);
-        if (article == null) {
-            throw new SchoolServer.ApiError(404, "资讯不存在");
-        }
-        return article;
+        return server.require("articles", id, "资讯不存在");
     }
 
     static boolean expendedBy(JsonObject article, int userId) {

@@ -52,7 +52,7 @@ public final class MineEndpoints {
                     orders.add(order);
                 }
             }
-            return page(orders);
+            return SchoolServer.data(orders);
         });
         server.route("GET me/notifications", request -> {
             String type = request.param("type");
@@ -62,7 +62,7 @@ public final class MineEndpoints {
                     found.add(notification);
                 }
             }
-            JsonObject result = page(slice(found, request.intParam("start", 0), request.intParam("limit", 20)));
+            JsonObject result = SchoolServer.data(slice(found, request.intParam("start", 0), request.intParam("limit", 20)));
             result.addProperty("total", found.size());
             return result;
         });
@@ -74,7 +74,7 @@ public final class MineEndpoints {
                     courses.add(course);
                 }
             }
-            return page(slice(courses, request.intParam("offset", 0), request.intParam("limit", 20)));
+            return SchoolServer.data(slice(courses, request.intParam("offset", 0), request.intParam("limit", 20)));
         });
         server.route("GET plugins/vip/vip_levels", request -> {
             JsonArray levels = new JsonArray();
@@ -117,11 +117,5 @@ public final class MineEndpoints {
             part.add(list.get(i));
         }
         return part;
-    }
-
-    private static JsonObject page(JsonArray data) {
-        JsonObject result = new JsonObject();
-        result.add("data", data);
-        return result;
     }
 }

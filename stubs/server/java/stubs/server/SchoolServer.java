@@ -27,6 +27,8 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.time.OffsetDateTime;
+import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -169,6 +171,33 @@ public class SchoolServer {
             db.add(name, new JsonArray());
         }
         return db.getAsJsonArray(name);
+    }
+
+    /**
+     * The object of that id in the list; a missing one is answered 404 with the message.
+     */
+    public JsonObject require(String list, int id, String missing) {
+        JsonObject found = find(list, id);
+        if (found == null) {
+            throw new ApiError(404, missing);
+        }
+        return found;
+    }
+
+    /**
+     * The value wrapped as {"data": value}, the shape the app's result beans read.
+     */
+    public static JsonObject data(JsonElement value) {
+        JsonObject object = new JsonObject();
+        object.add("data", value);
+        return object;
+    }
+
+    /**
+     * Now, as the ISO-8601 time with its offset that the app converts.
+     */
+    public static String now() {
+        return OffsetDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ssXXX"));
     }
 
     public JsonObject find(String list, int id) {

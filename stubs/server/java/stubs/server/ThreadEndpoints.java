@@ -8,8 +8,6 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.time.OffsetDateTime;
-import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
@@ -65,7 +63,7 @@ public final class ThreadEndpoints {
             thread.add("userId", user.get("id"));
             thread.addProperty("title", title.trim());
             thread.addProperty("content", request.param("content") == null ? "" : request.param("content"));
-            thread.addProperty("createdTime", DateTimeFormatter.ISO_OFFSET_DATE_TIME.format(OffsetDateTime.now().withNano(0)));
+            thread.addProperty("createdTime", SchoolServer.now());
             thread.add("reads", new JsonObject());
             return show(server, server.insert("threads", thread), user.get("id").getAsInt());
         });
@@ -77,11 +75,7 @@ public final class ThreadEndpoints {
     }
 
     private static JsonObject course(SchoolServer server, SchoolServer.Request request) {
-        JsonObject course = server.find("courses", request.intPath("courseId"));
-        if (course == null) {
-            throw new SchoolServer.ApiError(404, "课程不存在");
-        }
-        return course;
+        return server.require("courses", request.intPath("courseId"), "课程不存在");
     }
 
     private static String nickname(SchoolServer server, JsonObject owned) {
@@ -96,9 +90,7 @@ public final class ThreadEndpoints {
         for (int i = offset; i < threads.size() && i < offset + request.intParam("limit", 20); i++) {
             data.add(show(server, threads.get(i), userId));
         }
-        JsonObject result = new JsonObject();
-        result.add("data", data);
-        return result;
+        return SchoolServer.data(data);
     }
 
     // with course title, author, latest post time, and posts by others the user (0: none) has not seen
