@@ -2,9 +2,11 @@ package utils;
 
 import android.content.Context;
 
+import com.weldemex.kuozhi.v3.util.AppUtil;
+
 public class AppUtils {
 
     public static int dp2px(Context context, int dp) {
-        return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
+        return AppUtil.dp2px(context, dp);
     }
 }

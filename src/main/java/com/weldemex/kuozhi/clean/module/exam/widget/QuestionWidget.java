@@ -1,9 +1,7 @@
 package com.weldemex.kuozhi.clean.module.exam.widget;
 
 import android.content.Context;
-import android.text.Editable;
 import android.text.Html;
-import android.text.TextWatcher;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,6 +18,7 @@ import com.weldemex.kuozhi.clean.bean.examLibrary.ExamLibraryEnum;
 import com.weldemex.kuozhi.clean.bean.examLibrary.QuestionItem;
 import com.weldemex.kuozhi.clean.bean.test.QuestionResult;
 import com.weldemex.kuozhi.clean.bean.test.QuestionType;
+import com.weldemex.kuozhi.v3.util.InputUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -35,21 +34,6 @@ public class QuestionWidget extends BaseQuestionWidget {
     private final LinearLayout mAnswerArea;
     private final TextView mConfirm;
     private ViewGroup mInputs;
-
-    private final TextWatcher mWatcher = new TextWatcher() {
-        @Override
-        public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-        }
-
-        @Override
-        public void onTextChanged(CharSequence s, int start, int before, int count) {
-        }
-
-        @Override
-        public void afterTextChanged(Editable s) {
-            saveAnswer();
-        }
-    };
 
     public QuestionWidget(Context context) {
         super(context);
@@ -135,7 +119,7 @@ public class QuestionWidget extends BaseQuestionWidget {
             for (int i = 0; i < blanks; i++) {
                 EditText input = new EditText(mContext);
                 input.setHint(type == QuestionType.fill ? "第" + (i + 1) + "空" : "请输入答案");
-                input.addTextChangedListener(mWatcher);
+                InputUtils.addTextChangedListener(input, editable -> saveAnswer());
                 mInputs.addView(input);
             }
         } else {
