@@ -16,6 +16,11 @@ import retrofit2.converter.scalars.ScalarsConverterFactory;
  */
 public class RetrofitClient {
 
+    /**
+     * One client whose connection pool and threads every request's client shares.
+     */
+    private static final OkHttpClient CLIENT = new OkHttpClient();
+
     public static String getBaseUrl() {
         return WeldemexApp.app.host + "/mapi_v2/";
     }
@@ -25,7 +30,7 @@ public class RetrofitClient {
     }
 
     static Retrofit create(String baseUrl, Map<String, String> headers) {
-        OkHttpClient client = new OkHttpClient.Builder()
+        OkHttpClient client = CLIENT.newBuilder()
                 .addInterceptor(chain -> {
                     Request.Builder builder = chain.request().newBuilder();
                     for (Map.Entry<String, String> header : headers.entrySet()) {
