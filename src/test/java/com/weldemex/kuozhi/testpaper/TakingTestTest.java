@@ -81,6 +81,21 @@ public class TakingTestTest extends TestPaperTestCase {
     }
 
     @Test
+    public void aConfirmedFillAnswerKeepsItsBlanksInTheOrderTyped() {
+        login("teacher", "teach123");
+        TestPaperActivity activity = paper(host -> TestPaperActivity.launch(host, "PRACTICE_MODE", "spacial", 1, 5, 5, "notDone"));
+        QuestionWidget widget = page(activity, 5);
+        ((EditText) inputs(widget).getChildAt(0)).setText("60");
+        ((EditText) inputs(widget).getChildAt(1)).setText("3");
+        click(widget, R.id.tv_confirm_answer);
+        assertEquals(Arrays.asList("60", "3"), activity.getTestpaperAnswers().get(0));
+
+        click(submitDialog(activity), R.id.tv_confirm_post_exam);
+        waitFor(activity::isFinishing);
+        assertEquals("{\"5\":\"right\"}", lastResult().get("results").toString());
+    }
+
+    @Test
     public void examSubmitAsksFirstThenTheServerScoresIt() {
         login("student", "kuozhi123");
         TestPaperActivity activity = paper(host -> TestPaperActivity.launch(host, "EXAM_MODE", "simulation", 1, 1));

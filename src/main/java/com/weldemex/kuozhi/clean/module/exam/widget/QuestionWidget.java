@@ -59,7 +59,7 @@ public class QuestionWidget extends BaseQuestionWidget {
         mConfirm.setOnClickListener(view -> {
             ArrayList<String> mine = mMyTestpaperAnswers.get(mIndex);
             showAnalaysisView(true);
-            initResultAnalysis(mine == null ? new ArrayList<>() : mine);
+            initResultAnalysis(mine == null ? new ArrayList<>() : new ArrayList<>(mine));
             lock();
         });
         if (getShowParsing()) {
