@@ -12,6 +12,7 @@ import com.weldemex.kuozhi.clean.module.main.setting.PrivacyPolicyActivity;
 import com.weldemex.kuozhi.clean.module.main.setting.ProtocolActivity;
 import com.weldemex.kuozhi.clean.module.main.setting.ServiceAgreementActivity;
 import com.weldemex.kuozhi.clean.module.main.setting.destroy.account.DestroyAccountActivity;
+import com.weldemex.kuozhi.v3.ui.DefaultPageActivity;
 import com.weldemex.kuozhi.v3.ui.LoginActivity;
 
 import org.junit.Test;
@@ -37,8 +38,10 @@ public class AgreementPagesTest extends AppTestCase {
     }
 
     @Test
-    public void protocolRowsOpenTheirScreens() {
-        ProtocolActivity protocol = start(ProtocolActivity.class);
+    public void mainPageSettingsOpensProtocolWhoseRowsOpenTheirScreens() {
+        DefaultPageActivity page = start(DefaultPageActivity.class);
+        page.tvSitting.performClick();
+        ProtocolActivity protocol = start(ProtocolActivity.class, nextStarted());
         assertEquals("协议与帐号", ((TextView) protocol.findViewById(R.id.tv_title)).getText().toString());
         assertEquals(View.GONE, protocol.findViewById(R.id.rl_service_agreement).getVisibility());
         assertEquals(View.GONE, protocol.findViewById(R.id.view).getVisibility());

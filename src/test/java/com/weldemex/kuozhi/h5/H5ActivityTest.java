@@ -9,8 +9,10 @@ import android.net.Uri;
 import android.os.Looper;
 import android.provider.Settings;
 import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.ImageButton;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
@@ -37,6 +39,7 @@ import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -125,7 +128,13 @@ public class H5ActivityTest extends AppTestCase {
         ShadowWebView web = shadowOf(web(activity));
         web.pushEntryToHistory(page());
         web.pushEntryToHistory(page() + "#/second");
-        activity.onBackPressed();
+        Toolbar toolbar = activity.findViewById(R.id.tb_webview_toolbar);
+        assertNotNull(toolbar.getNavigationIcon());
+        for (int i = 0; i < toolbar.getChildCount(); i++) {
+            if (toolbar.getChildAt(i) instanceof ImageButton) {
+                toolbar.getChildAt(i).performClick();
+            }
+        }
         assertEquals(1, web.getGoBackInvocations());
         assertFalse(activity.isFinishing());
         activity.onBackPressed();

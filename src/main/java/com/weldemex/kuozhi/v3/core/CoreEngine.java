@@ -26,6 +26,7 @@ public class CoreEngine {
         PLUGINS.put("WebViewActivity", "com.weldemex.kuozhi.v3.ui.H5Activity");
         PLUGINS.put("ServiceAgreementActivity", "com.weldemex.kuozhi.clean.module.main.setting.ServiceAgreementActivity");
         PLUGINS.put("PrivacyPolicyActivity", "com.weldemex.kuozhi.clean.module.main.setting.PrivacyPolicyActivity");
+        PLUGINS.put("ProtocolActivity", "com.weldemex.kuozhi.clean.module.main.setting.ProtocolActivity");
         PLUGINS.put("DestroyAccountActivity", "com.weldemex.kuozhi.clean.module.main.setting.destroy.account.DestroyAccountActivity");
         PLUGINS.put("NotLoginFragment", "com.weldemex.kuozhi.v3.ui.fragment.NotLoginFragment");
         PLUGINS.put("MyOrderFragment", "com.weldemex.kuozhi.clean.module.main.mine.order.MyOrderFragment");

@@ -12,11 +12,12 @@ import com.weldemex.kuozhi.R;
 import com.weldemex.kuozhi.clean.bean.MessageEvent;
 import com.weldemex.kuozhi.clean.module.main.mine.NewMineFragment;
 import com.weldemex.kuozhi.clean.module.main.questions.QuestionsFragment;
+import com.weldemex.kuozhi.v3.core.CoreEngine;
 import com.weldemex.kuozhi.v3.ui.base.BaseActivity;
 
 /**
- * The main page: the question bank tab and the me tab. The extra switch_exam_tab brings the
- * question bank to the front.
+ * The main page: the question bank tab and the me tab; 设置 opens the settings page. The extra
+ * switch_exam_tab brings the question bank to the front.
  */
 public class DefaultPageActivity extends BaseActivity {
 
@@ -37,6 +38,7 @@ public class DefaultPageActivity extends BaseActivity {
         mActionBar.setCustomView(R.layout.view_default_page_bar);
         tvTitle = mActionBar.getCustomView().findViewById(R.id.tv_title);
         tvSitting = mActionBar.getCustomView().findViewById(R.id.tv_sitting);
+        tvSitting.setOnClickListener(v -> CoreEngine.create(this).runNormalPlugin("ProtocolActivity", this, null));
         findViewById(R.id.tab_questions).setOnClickListener(v -> selectTab(QUESTIONS_TAG));
         findViewById(R.id.tab_mine).setOnClickListener(v -> selectTab(MINE_TAG));
         selectTab(QUESTIONS_TAG);
