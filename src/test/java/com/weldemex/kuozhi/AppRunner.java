@@ -6,6 +6,7 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -36,7 +37,7 @@ public class AppRunner extends AppTestCase {
         Intent main = nextStarted();
         DefaultPageActivity page = start(DefaultPageActivity.class, main);
         LinearLayout icons = page.findViewById(R.id.ll_icon_buttons);
-        waitFor(() -> icons.getChildCount() > 0);
+        waitFor(() -> icons.getChildCount() > 0 && imagesSet(icons));
         View root = page.getWindow().getDecorView();
         root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
@@ -50,6 +51,26 @@ public class AppRunner extends AppTestCase {
         try (PrintWriter texts = new PrintWriter("target/app-start.txt", "UTF-8")) {
             writeTexts(root, texts);
         }
+    }
+
+    /**
+     * Whether every shown image under the view has its image (Glide sets the icons later).
+     */
+    private static boolean imagesSet(View view) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return true;
+        }
+        if (view instanceof ImageView) {
+            return ((ImageView) view).getDrawable() != null;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (!imagesSet(((ViewGroup) view).getChildAt(i))) {
+                    return false;
+                }
+            }
+        }
+        return true;
     }
 
     private void writeTexts(View view, PrintWriter out) {

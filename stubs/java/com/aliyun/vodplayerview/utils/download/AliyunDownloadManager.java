@@ -2,7 +2,8 @@
  * Stand-in for the Aliyun player UI module's download manager (the SDK is not available here). A
  * download is played out on the main loop: Prepare, then Downloading with progress to 100, then the
  * video file (which holds the source's play auth) is written into the download dir and Complete
- * is reported; a file that cannot be written reports Error.
+ * is reported; a file that cannot be written reports Error. Each download keeps the dir and the
+ * listener that were set when it was started.
  */
 package com.aliyun.vodplayerview.utils.download;
 
@@ -53,35 +54,38 @@ public class AliyunDownloadManager {
     }
 
     public AliyunDownloadManager prepareDownloader(AliyunDownloadInfo info) {
-        mHandler.post(() -> report(info, AliyunDownloadInfo.AliVodDownloadStatus.Prepare));
+        DownloadStateListener listener = mListener;
+        mHandler.post(() -> report(listener, info, AliyunDownloadInfo.AliVodDownloadStatus.Prepare));
         return this;
     }
 
     public void startDownload(AliyunDownloadInfo info) {
+        String downloadDir = mDownloadDir;
+        DownloadStateListener listener = mListener;
         long at = STEP;
-        mHandler.postDelayed(() -> report(info, AliyunDownloadInfo.AliVodDownloadStatus.Downloading), at);
+        mHandler.postDelayed(() -> report(listener, info, AliyunDownloadInfo.AliVodDownloadStatus.Downloading), at);
         for (int percent = 25; percent <= 100; percent += 25) {
             int progress = percent;
             mHandler.postDelayed(() -> {
                 info.setProgress(progress);
-                mListener.onProgress(progress);
+                listener.onProgress(progress);
             }, at += STEP);
         }
         mHandler.postDelayed(() -> {
             try {
-                if (mDownloadDir == null) {
+                if (downloadDir == null) {
                     throw new IOException("no download dir");
                 }
-                File file = new File(mDownloadDir, info.getVid() + ".mp4");
+                File file = new File(downloadDir, info.getVid() + ".mp4");
                 try (OutputStream out = new FileOutputStream(file)) {
                     out.write(info.getVidAuth().getPlayAuth().getBytes(StandardCharsets.UTF_8));
                 }
                 info.setSavePath(file.getAbsolutePath());
-                report(info, AliyunDownloadInfo.AliVodDownloadStatus.Complete);
+                report(listener, info, AliyunDownloadInfo.AliVodDownloadStatus.Complete);
             } catch (IOException e) {
                 info.setErrorCode(ErrorCode.ERROR_DOWNLOAD_FILE);
                 info.setErrorMsg(e.getMessage());
-                report(info, AliyunDownloadInfo.AliVodDownloadStatus.Error);
+                report(listener, info, AliyunDownloadInfo.AliVodDownloadStatus.Error);
             }
         }, at + STEP);
     }
@@ -93,9 +97,10 @@ public class AliyunDownloadManager {
         mHandler.removeCallbacksAndMessages(null);
     }
 
-    private void report(AliyunDownloadInfo info, AliyunDownloadInfo.AliVodDownloadStatus status) {
+    private static void report(DownloadStateListener listener, AliyunDownloadInfo info,
+                               AliyunDownloadInfo.AliVodDownloadStatus status) {
         info.setStatus(status);
-        mListener.stateChanged(status);
+        listener.stateChanged(status);
     }
 
     public interface DownloadStateListener {

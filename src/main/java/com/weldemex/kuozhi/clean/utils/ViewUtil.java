@@ -24,7 +24,7 @@ public class ViewUtil {
      */
     public static void showRows(View listView, List<String> rows) {
         ListView list = listView.findViewById(R.id.lv_mine_list);
-        list.setAdapter(new ArrayAdapter<>(listView.getContext(), android.R.layout.simple_list_item_1, rows));
+        list.setAdapter(new ArrayAdapter<>(list.getContext(), android.R.layout.simple_list_item_1, rows));
         showState(listView, rows.isEmpty() ? listView.getContext().getString(R.string.mine_list_empty) : null);
     }
 
