@@ -1,12 +1,18 @@
 package com.weldemex.kuozhi.qbank;
 
+import android.app.Activity;
+import android.view.View;
+import android.widget.FrameLayout;
+
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.weldemex.kuozhi.AppTestCase;
+import com.weldemex.kuozhi.R;
 import com.weldemex.kuozhi.clean.bean.examLibrary.Category;
 import com.weldemex.kuozhi.clean.bean.examLibrary.KnowledgePoint;
 import com.weldemex.kuozhi.clean.bean.examLibrary.MyExamRecord;
 import com.weldemex.kuozhi.clean.module.main.exam.ExamLibraryActivity;
+import com.weldemex.kuozhi.clean.module.main.mine.practice.spacial.MySpacialTestAdapter;
 
 import org.junit.Test;
 
@@ -63,5 +69,18 @@ public class RulesTest extends AppTestCase {
         assertEquals("12", app.categoryList.get(1).id);
         assertEquals("二建 (建筑)", app.categoryList.get(1).name);
         assertEquals("二建", categories.get(1).subs.get(1).name);
+    }
+
+    @Test
+    public void aReusedRecordRowShowsOnlyItsOwnButtons() {
+        Activity activity = start(Activity.class);
+        MySpacialTestAdapter adapter = new MySpacialTestAdapter(activity);
+        adapter.add(new Gson().fromJson("{results:[{id:'1',testpaperId:'3',testpaperType:'simulation',status:'finished'},"
+                + "{id:'2',testpaperType:'spacial',status:'finished'}]}", MyExamRecord.class).results);
+        MySpacialTestAdapter.MySpacialTestHolder holder = adapter.onCreateViewHolder(new FrameLayout(activity), 0);
+        adapter.onBindViewHolder(holder, 0);
+        assertEquals(View.VISIBLE, holder.itemView.findViewById(R.id.ll_normal_test_layout).getVisibility());
+        adapter.onBindViewHolder(holder, 1);
+        assertEquals(View.GONE, holder.itemView.findViewById(R.id.ll_normal_test_layout).getVisibility());
     }
 }

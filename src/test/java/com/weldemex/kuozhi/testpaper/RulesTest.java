@@ -9,6 +9,8 @@ import com.weldemex.kuozhi.clean.module.exam.widget.QuestionWidget;
 
 import org.junit.Test;
 
+import java.io.ByteArrayOutputStream;
+import java.io.ObjectOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -53,6 +55,12 @@ public class RulesTest extends AppTestCase {
     }
 
     @Test
+    public void aQuestionWithOptionsCanBePassedAlong() throws Exception {
+        QuestionItem item = json("{type:choice,options:[{id:'1',content:'甲'}]}", QuestionItem.class);
+        new ObjectOutputStream(new ByteArrayOutputStream()).writeObject(item);
+    }
+
+    @Test
     public void seqListsSubQuestionsInPlaceOfTheirMaterial() {
         assertEquals("5,7,8", json("{parts:[{questions:[{id:5,type:fill}]},{questions:[{id:6,type:material,"
                 + "subQuestions:[{id:7},{id:8}]}]}]}", TestPaper.class).getSeq());
@@ -77,6 +85,8 @@ public class RulesTest extends AppTestCase {
         assertEquals("right wrong", new Probe("determine", "[1]").result("0") + " " + new Probe("determine", "[0]").result("0"));
         Probe fill = new Probe("fill", "[60,3]");
         assertEquals("right wrong wrong", fill.result("六十", "3") + " " + fill.result("60", "4") + " " + fill.result("", "3"));
+        assertEquals("wrong", fill.result("4", "3"));
+        assertEquals("right wrong", new Probe("choice", "[0,2]").result("0", "2") + " " + new Probe("choice", "[0,2]").result("1", "2"));
         assertEquals("right", new Probe("essay", "[答]").result("答"));
     }
 

@@ -201,7 +201,7 @@ public class QuestionItem implements Serializable {
         this.is_expend = is_expend;
     }
 
-    public class Option {
+    public class Option implements Serializable {
         public String questionId;
         public String id;
         public String content;

@@ -737,8 +737,8 @@ public abstract class BaseQuestionWidget extends RelativeLayout implements IQues
     }
 
     /**
-     * Determine answers are mapped through the same option array as choices. Types not listed
-     * return an empty string, which listToStr still joins with a comma.
+     * Determine answers are mapped to the correct/wrong labels. Types not listed return an empty
+     * string, which listToStr still joins with a comma.
      */
     protected String getAnswerByType(QuestionType type, String answer) {
         switch (type) {
@@ -748,7 +748,7 @@ public abstract class BaseQuestionWidget extends RelativeLayout implements IQues
             case single_choice:
                 return parseAnswer(answer);
             case determine:
-                return parseAnswer(answer);
+                return parseDetermineAnswer(answer);
             case essay:
             case fill:
                 return answer;
@@ -969,8 +969,8 @@ public abstract class BaseQuestionWidget extends RelativeLayout implements IQues
         ArrayList<String> questionAnswers = coverResultAnswer(mQuestionItem.getAnswer());
         for (int i = 0; i < myAnswers.size(); i++) {
             // For fill questions, each blank i is matched against the list of accepted answers in
-            // answer1.get(i). A missing accepted list or an empty blank marks the question wrong
-            // and stops the loop.
+            // answer1.get(i). A missing accepted list, an empty blank or a blank that matches none
+            // marks the question wrong and stops the loop.
             if (mQuestionItem.type.equals(QuestionType.fill)) {
                 if (mQuestionItem.answer1.get(i) == null) {
                     questionResult.status = "wrong";
@@ -987,6 +987,9 @@ public abstract class BaseQuestionWidget extends RelativeLayout implements IQues
                     } else {
                         questionResult.status = "wrong";
                     }
+                }
+                if (questionResult.status.equals("wrong")) {
+                    break;
                 }
             } else if (mQuestionItem.type.equals(QuestionType.multiple_choice) || mQuestionItem.type.equals(QuestionType.uncertain_choice)) {
                 // For multiple and uncertain choice, a count mismatch is wrong at once. After
@@ -1006,12 +1009,13 @@ public abstract class BaseQuestionWidget extends RelativeLayout implements IQues
                     questionResult.status = "wrong";
                 }
             } else {
-                // For every other type, each position overwrites the status, so the status ends as
-                // the outcome of the last position compared.
+                // For every other type, the first position that differs makes it wrong and stops
+                // the loop.
                 if (myAnswers.get(i) != null && myAnswers.get(i).equals(questionAnswers.get(i))) {
                     questionResult.status = "right";
                 } else {
                     questionResult.status = "wrong";
+                    break;
                 }
             }
         }

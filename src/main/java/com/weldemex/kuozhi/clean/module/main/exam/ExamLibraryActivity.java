@@ -168,8 +168,9 @@ public class ExamLibraryActivity extends BaseActivity<ExamLibraryContract.Presen
                         prepareCategories(tDataResult.data);
                         // This runs after prepareCategories, so index 0 is the first subcategory
                         // of the first category. Either the in-memory id or the stored id being 0
-                        // is enough to overwrite both with that default.
-                        if (WeldemexApp.app.examCategoryId == 0 || WeldemexApp.app.kv.decodeInt("examCategoryId") == 0) {
+                        // is enough to overwrite both with that default, when there is one.
+                        if ((WeldemexApp.app.examCategoryId == 0 || WeldemexApp.app.kv.decodeInt("examCategoryId") == 0)
+                                && !WeldemexApp.app.categoryList.isEmpty()) {
                             WeldemexApp.app.examCategoryId = Integer.parseInt(WeldemexApp.app.categoryList.get(0).id);
                             WeldemexApp.app.kv.encode("examCategoryId", Integer.parseInt(WeldemexApp.app.categoryList.get(0).id));
                             WeldemexApp.app.kv.encode("examCategoryName", WeldemexApp.app.categoryList.get(0).name);

@@ -35,6 +35,7 @@ import com.weldemex.kuozhi.v3.util.AppUtil;
 import java.util.ArrayList;
 import java.util.List;
 
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -49,6 +50,7 @@ public class ExamLibraryDialog extends DialogFragment {
     RadioGroup mRgLib;
     ImageView tvClose;
     List<ExamLibrary> mLibraries = new ArrayList<>();
+    Subscription mSubscription;
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, Bundle savedInstanceState) {
@@ -98,6 +100,15 @@ public class ExamLibraryDialog extends DialogFragment {
         // A transparent window background shows the layout's own background instead of the default
         // dialog frame.
         window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+    }
+
+    @Override
+    public void onDestroyView() {
+        // A closed dialog drops the library request still in flight.
+        if (mSubscription != null) {
+            mSubscription.unsubscribe();
+        }
+        super.onDestroyView();
     }
 
     public static ExamLibraryDialog newInstance() {
@@ -158,7 +169,7 @@ public class ExamLibraryDialog extends DialogFragment {
             ToastUtils.showLong("请选择分类");
             return;
         }
-        HttpUtils.getInstance()
+        mSubscription = HttpUtils.getInstance()
                 .addTokenHeader(WeldemexApp.app.token)
                 .createApi(ExamLibraryApi.class)
                 .getExamLibrariesByCategoryId("Custom_Exam_Library_queryLibraries", categoryId)

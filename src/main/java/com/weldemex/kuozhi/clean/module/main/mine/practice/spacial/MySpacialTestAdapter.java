@@ -114,6 +114,8 @@ public class MySpacialTestAdapter extends RecyclerView.Adapter<MySpacialTestAdap
             holder.mBtnRocord.setOnClickListener(v -> NormalTestPaperReportActivity.launch(mContext, result.getId(), result.getLibraryId()));
             holder.mBtnRetest.setOnClickListener(v -> TestPaperActivity.launch(mContext, ExamLibraryEnum.DoMode.EXAM_MODE.name(), SimulationTestActivity.EXAM_DO_TEST_TYPE, result.getLibraryId(), result.getTestpaperId().intValue()));
             holder.mBtnShowRedolist.setOnClickListener(v -> NormalReTestActivity.launch(mContext, result.getLibraryId(), result.getTestpaperId().intValue()));
+        } else {
+            holder.mLlNormalTestLayout.setVisibility(View.GONE);
         }
         // Checked last so a redo list overrides the simulation branch: score text, retake buttons
         // hidden, redo label shown, normal report opened.
