@@ -191,6 +191,11 @@ public class DestroyAccountTest extends AppTestCase {
         page = start(DestroyAccountActivity.class);
         waitFor(() -> page.isFinishing());
         assertEquals("帐号注销状态获取失败！", lastToast());
+        // the agreement link, tapped while the screen closes, has no agreement to show
+        TextView agreement = page.findViewById(R.id.tv_account_destroy_agreement);
+        Spanned spanned = (Spanned) agreement.getText();
+        spanned.getSpans(0, spanned.length(), ClickableSpan.class)[0].onClick(agreement);
+        assertNull(nextStarted());
     }
 
     @Test

@@ -113,7 +113,7 @@ public class BuyPresenter extends BaseRecyclePresenter implements BuyContract.Pr
         .createApi(UserApi.class)
         .getRemainNums()
         .compose(RxUtils.switch2Main())
-        .subscribe(new SubscriberProcessor<String>() {
+        .subscribe(new SubscriberProcessor<String>(mSubscriptions) {
           @Override
           public void onNext(String remainNumResult) {
             String result = GsonUtils.parseJson(remainNumResult, String.class);
@@ -134,7 +134,7 @@ public class BuyPresenter extends BaseRecyclePresenter implements BuyContract.Pr
         .createApi(UserApi.class)
         .getAttachmentDownloadNum()
         .compose(RxUtils.switch2Main())
-        .subscribe(new SubscriberProcessor<String>() {
+        .subscribe(new SubscriberProcessor<String>(mSubscriptions) {
           @Override
           public void onNext(String stringResult) {
             String courseNum = GsonUtils.parseJson(stringResult, String.class);

@@ -257,7 +257,10 @@ public class DestroyAccountActivity extends ToolbarBaseActivity<DestroyAccountCo
     private void launchAgreement() {
 
         // mAccountDestroyInfo is set only by initAccountDestroyView, after getDestroyInfo
-        // succeeds.
+        // succeeds; until then there is no agreement to show.
+        if (mAccountDestroyInfo == null) {
+            return;
+        }
         String agreement = mAccountDestroyInfo.getAgreement();
         Bundle bundle = new Bundle();
         bundle.putString("data", agreement);
@@ -280,9 +283,10 @@ public class DestroyAccountActivity extends ToolbarBaseActivity<DestroyAccountCo
     @Override
     public void cancelDestroySuccess(boolean success) {
         if (success) {
-            // Returns to the apply layout with step 1 content visible.
+            // Returns to the apply layout with step 1 content visible and marked.
             initViewByApplyStatus(false);
             showNextStep(false);
+            mStepIndicator.selectedStep1();
         } else {
             Toast.makeText(mContext, "撤销帐号注销失败，请重试！", Toast.LENGTH_LONG).show();
         }

@@ -103,6 +103,7 @@ public class DestroyAccountPresenter extends BaseRecyclePresenter implements Des
                         // Without the status the screen cannot choose which layout to show, so it
                         // closes.
                         super.onError(error);
+                        mView.hideLoadingDialog();
                         mView.showToast("帐号注销状态获取失败！");
                         mView.close();
                     }
