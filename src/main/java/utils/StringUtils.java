@@ -21,17 +21,20 @@ public class StringUtils {
 
     // 获取URL参数
     public static Map<String, String> getUrlParams(String url) {
-        Map<String, String> args = null;
+        Map<String, String> args = new HashMap<String, String>();
+        if (url.indexOf('?') < 0) {
+            return args;
+        }
         try {
-            // Takes the text after the first '?'. With no '?', this throws and null is returned.
+            // Takes the text after the first '?'.
             String params = url.split("\\?")[1];
             String[] paramList = params.split("&");
 
-            args = new HashMap<String, String>();
             for (String param : paramList) {
-                // A pair with no value, such as "a=", throws here, and the pairs added so far are
-                // still returned. For duplicate keys the last one wins.
-                args.put(param.split("=")[0], param.split("=")[1]);
+                // A pair with no value, such as "a=" or "a", maps to "". For duplicate keys the
+                // last one wins.
+                String[] pair = param.split("=", 2);
+                args.put(pair[0], pair.length > 1 ? pair[1] : "");
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -87,9 +90,8 @@ public class StringUtils {
 
     //正则表列式
     public static boolean isInteger(String str){
-        // An optional sign followed by any number of digits. Because the digit count may be zero,
-        // "" and "-" also match.
-        Pattern pattern = Pattern.compile("^[-\\+]?[\\d]*$");
+        // An optional sign followed by one or more digits, so "" and "-" do not match.
+        Pattern pattern = Pattern.compile("^[-\\+]?[\\d]+$");
         return pattern.matcher(str).matches();
     }
 

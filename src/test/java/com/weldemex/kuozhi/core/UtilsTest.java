@@ -18,7 +18,6 @@ import utils.StringUtils;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -29,10 +28,9 @@ public class UtilsTest extends AppTestCase {
         Map<String, String> params = StringUtils.getUrlParams("http://h/p?a=1&b=2&a=3");
         assertEquals("3", params.get("a"));
         assertEquals("2", params.get("b"));
-        assertNull(StringUtils.getUrlParams("http://h/p"));
-        Map<String, String> partial = StringUtils.getUrlParams("http://h/p?a=1&b=&c=3");
-        assertEquals("1", partial.get("a"));
-        assertFalse(partial.containsKey("c"));
+        assertTrue(StringUtils.getUrlParams("http://h/p").isEmpty());
+        Map<String, String> valueless = StringUtils.getUrlParams("http://h/p?a=1&b=&d&c=3");
+        assertEquals("1  3", valueless.get("a") + " " + valueless.get("b") + valueless.get("d") + " " + valueless.get("c"));
     }
 
     @Test
@@ -48,8 +46,8 @@ public class UtilsTest extends AppTestCase {
     public void isInteger() {
         assertTrue(StringUtils.isInteger("-12"));
         assertTrue(StringUtils.isInteger("+7"));
-        assertTrue(StringUtils.isInteger(""));
-        assertTrue(StringUtils.isInteger("-"));
+        assertFalse(StringUtils.isInteger(""));
+        assertFalse(StringUtils.isInteger("-"));
         assertFalse(StringUtils.isInteger("1.5"));
         assertFalse(StringUtils.isInteger("12a"));
     }

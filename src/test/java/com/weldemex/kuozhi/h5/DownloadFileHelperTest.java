@@ -56,6 +56,7 @@ public class DownloadFileHelperTest extends AppTestCase {
     @Test
     public void aFailedDownloadSaysSo() {
         File dir = CommonUtil.getAttachmentFileDir();
+        helper("name=missing.txt&articleId=1").downloadFile();
         failsWith(helper("name=missing.txt&articleId=1"));
         assertArrayEquals(new String[0], dir.list());
         server.stop();

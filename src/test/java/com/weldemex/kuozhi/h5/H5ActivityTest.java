@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.provider.Settings;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.Toolbar;
+import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ImageButton;
@@ -125,6 +126,8 @@ public class H5ActivityTest extends AppTestCase {
     @Test
     public void backWalksTheWebHistoryFirst() {
         H5Activity activity = open(() -> H5Activity.launch(from, page()));
+        activity.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+        assertFalse(activity.isFinishing());
         ShadowWebView web = shadowOf(web(activity));
         web.pushEntryToHistory(page());
         web.pushEntryToHistory(page() + "#/second");
@@ -189,6 +192,8 @@ public class H5ActivityTest extends AppTestCase {
         assertEquals(H5Activity.class.getName(), started(list));
         assertEquals(app.schoolHost + "mobile/main#/courselist/normal/?categoryId=0&orderType=&categoryCode=weld",
                 list.getStringExtra(H5Activity.URL));
+        assertTrue(routed("#/course/explore?categoryCode=weld&sort=new").getStringExtra(H5Activity.URL).endsWith("&categoryCode=weld"));
+        assertTrue(routed("#/course/explore?categoryCode=").getStringExtra(H5Activity.URL).endsWith("&categoryCode="));
         // A non-numeric id stays in the page.
         assertFalse(route("#/course/abc", false).isFinishing());
         assertFalse(route("#/classroom/x1", false).isFinishing());
@@ -214,6 +219,9 @@ public class H5ActivityTest extends AppTestCase {
         String text = sent.getStringExtra(Intent.EXTRA_TEXT);
         assertTrue(text, text.startsWith("焊接工艺评定是焊接质量控制的基础。\n" + app.schoolHost + "mobile/main#/article/1\n"));
         assertTrue(text, text.endsWith(app.host + "/files/article1.png"));
+        finishPage(activity, app.schoolHost + "mobile/main#/article/1?from=find");
+        share.performClick();
+        assertEquals("焊接工艺评定入门", shared().getStringExtra(Intent.EXTRA_SUBJECT));
 
         View search = activity.findViewById(R.id.find_search);
         assertEquals(View.GONE, search.getVisibility());
@@ -286,9 +294,12 @@ public class H5ActivityTest extends AppTestCase {
         assertEquals("0", server.find("users", 2).get("downloadNum").getAsString());
     }
 
+    /** The page whose download the last payDialog answered. */
+    private H5Activity paying;
+
     private Dialog payDialog(String count) {
         shadowOf(app).grantPermissions(STORAGE);
-        route("#/article/attachment/download?articleId=2&isBought=0", true);
+        paying = route("#/article/attachment/download?articleId=2&isBought=0", true);
         waitFor(() -> ShadowDialog.getLatestDialog() != null);
         Dialog pay = ShadowDialog.getLatestDialog();
         assertEquals(count, ((TextView) pay.findViewById(R.id.textView_dialog_residualTimes)).getText().toString());
@@ -309,8 +320,14 @@ public class H5ActivityTest extends AppTestCase {
         login("vip", "vip123");
         Dialog pay = payDialog("0");
         waitFor(() -> ShadowDialog.getLatestDialog() != pay);
-        ShadowDialog.getLatestDialog().findViewById(R.id.button_dialog_confirm).performClick();
+        Dialog packages = ShadowDialog.getLatestDialog();
+        packages.findViewById(R.id.button_dialog_confirm).performClick();
         assertTrue(started(nextStarted()).endsWith(".ConfirmOrderActivity"));
         assertEquals("0", server.find("users", 2).get("downloadNum").getAsString());
+
+        // tapped again, the download asks for the count again
+        shadowOf(web(paying)).pushEntryToHistory(page() + "#/article/2");
+        finishPage(paying, app.schoolHost + "mobile/main#/article/attachment/download?articleId=2&isBought=0");
+        waitFor(() -> ShadowDialog.getLatestDialog() != packages);
     }
 }

@@ -392,11 +392,12 @@ public class H5Activity extends AppCompatActivity {
             return false;
         } else {
             // The explore route must be tested before the generic "#/course/" route, which it also
-            // matches. "#/course/explore?categoryCode=math" splits into ["categoryCode","math"].
-            // It returns true even when the key differs, so no reload follows.
+            // matches. "#/course/explore?categoryCode=math&sort=new" gives ["categoryCode","math"],
+            // and "categoryCode=" gives ["categoryCode",""]. It returns true even when the first
+            // key differs, so no reload follows.
             if (url.contains("#/course/explore?")) {
-                String categoryCode = url.split("#/course/explore\\?")[1];
-                String[] code = categoryCode.split("=");
+                String categoryCode = url.split("#/course/explore\\?")[1].split("&")[0];
+                String[] code = categoryCode.split("=", -1);
                 if (code[0].equals("categoryCode")) {
                     redirectCourseList("", 0, code[1]);
                     onBackPressed();
@@ -444,19 +445,21 @@ public class H5Activity extends AppCompatActivity {
                 String attachments = url.split("#/article/attachment/download\\?")[1];
                 String[] articleId = attachments.split("&");
                 isBoughtAttachments = articleId[1].split("=")[1];
-                if (checkPermission() && StringUtils.isInteger(articleId[0].split("=")[1])) {
-                    getArticle(Integer.parseInt(articleId[0].split("=")[1]));
+                if (StringUtils.isInteger(articleId[0].split("=")[1])) {
+                    checkPermission(() -> getArticle(Integer.parseInt(articleId[0].split("=")[1])));
                 }
                 onBackPressed();
                 return true;
             } else if (url.contains("#/article/")) {
-                // Everything after "#/article/" becomes the id, so "#/article/42" gives "42". The
-                // share button's listener is replaced, and false is returned so the page keeps
-                // loading normally.
-                String articleId = url.split("#/article/")[1];
-                mTvShare.setText(R.string.new_font_share);
-                mTvShare.setVisibility(View.VISIBLE);
-                mTvShare.setOnClickListener(view -> shareArticle(articleId, url));
+                // The segment after "#/article/" becomes the id, so "#/article/42?from=x" gives
+                // "42". For a numeric id the share button's listener is replaced; false is returned
+                // so the page keeps loading normally.
+                String articleId = url.split("#/article/")[1].split("\\?")[0];
+                if (StringUtils.isInteger(articleId)) {
+                    mTvShare.setText(R.string.new_font_share);
+                    mTvShare.setVisibility(View.VISIBLE);
+                    mTvShare.setOnClickListener(view -> shareArticle(articleId, url));
+                }
             } else if (url.contains("#/find/master/school") || url.contains("#/find/bachelor/school")) {
                 //H5发现页搜索栏跳转校友录
                 mIvSearch.setVisibility(View.VISIBLE);
@@ -538,7 +541,9 @@ public class H5Activity extends AppCompatActivity {
             mWebView.goBack();
             return true;
         }
-        onBackPressed();
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
+            onBackPressed();
+        }
         return super.onKeyDown(keyCode, event);
     }
 
@@ -627,8 +632,8 @@ public class H5Activity extends AppCompatActivity {
     }
 
     /**
-     * The flag is cleared before the request, so getArticle starts no second count request until a
-     * download succeeds. An empty count shows no dialog. A count above 0 consumes a download;
+     * The flag is cleared before the request, so getArticle starts no second count request while
+     * one is pending. An empty count shows no dialog. A count above 0 consumes a download;
      * otherwise the package list is offered.
      */
     public void getAttachmentDownloadNums(int articleId) {
@@ -652,9 +657,19 @@ public class H5Activity extends AppCompatActivity {
                                             dialogPay.dismiss();
                                             getPackages();
                                         }
-                                        isAttachmentDownload = false;
+                                        isAttachmentDownload = true;
                                     }));
                         }
+                    }
+
+                    @Override
+                    public void onCompleted() {
+                        isAttachmentDownload = true;
+                    }
+
+                    @Override
+                    public void onError(String message) {
+                        isAttachmentDownload = true;
                     }
                 });
     }
@@ -789,15 +804,17 @@ public class H5Activity extends AppCompatActivity {
         }
     };
 
-    private boolean checkPermission() {
-        boolean[] isGranted = {false};
+    /**
+     * Runs onGranted once the storage permission is granted, which may be after this returns.
+     */
+    private void checkPermission(Runnable onGranted) {
         mRxPermissions.setLogging(true);
         mDisposable = mRxPermissions
                 .requestEach("android.permission.WRITE_EXTERNAL_STORAGE")
                 .subscribe(permission -> {
                     if (permission.name.equalsIgnoreCase("android.permission.WRITE_EXTERNAL_STORAGE")) {
                         if (permission.granted) {
-                            isGranted[0] = true;
+                            onGranted.run();
                         } else {
                             // Both buttons close this activity; the confirm button also opens the
                             // permission settings.
@@ -817,7 +834,6 @@ public class H5Activity extends AppCompatActivity {
                         }
                     }
                 });
-        return isGranted[0];
     }
 
     @Override

@@ -82,6 +82,9 @@ public class DownloadFileHelper {
 
                 BufferedSink sink = null;
                 try {
+                    if (!response.isSuccessful()) {
+                        throw new IOException("HTTP " + response.code());
+                    }
                     File downloadFileDir = CommonUtil.getAttachmentFileDir();
                     // The file name is the first query parameter of the request that produced this
                     // response, which is the last hop after any redirects.
@@ -95,10 +98,12 @@ public class DownloadFileHelper {
                     e.printStackTrace();
                     Log.i("DOWNLOAD", "download failed");
                 } finally {
-                    // Closes the sink when writing throws before the close inside the try block.
+                    // Closes the sink when writing throws before the close inside the try block, and
+                    // the response whatever happened.
                     if (sink != null) {
                         sink.close();
                     }
+                    response.close();
                 }
 
             }
@@ -176,7 +181,6 @@ public class DownloadFileHelper {
                     dialog.dismiss();
                     Log.i("DOWNLOAD", "download failed");
                 }finally {
-                    dialog.dismiss();
                     if (input != null) {
                         try {
                             input.close();
