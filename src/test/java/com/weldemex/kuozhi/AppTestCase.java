@@ -23,6 +23,7 @@ import java.util.function.BooleanSupplier;
 
 import stubs.server.SchoolServer;
 
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -80,6 +81,22 @@ public abstract class AppTestCase {
             if (System.currentTimeMillis() > deadline) {
                 fail("condition not reached");
             }
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /**
+     * Runs the main looper for a second, the condition holding all along (for answers that must not land).
+     */
+    protected void holds(BooleanSupplier condition) {
+        long deadline = System.currentTimeMillis() + 1000;
+        while (System.currentTimeMillis() < deadline) {
+            idle();
+            assertTrue(condition.getAsBoolean());
             try {
                 Thread.sleep(10);
             } catch (InterruptedException e) {

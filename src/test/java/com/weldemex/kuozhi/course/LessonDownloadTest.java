@@ -92,6 +92,27 @@ public class LessonDownloadTest extends CourseTestCase {
     }
 
     @Test
+    public void aDownloadThatCompletesAfterWifiIsLostIsKeptAsFinished() {
+        network(ConnectivityManager.TYPE_WIFI);
+        clickDownload(0);
+        waitFor(() -> broadcasts().contains(AliVodUtil.DOWNLOAD_ERROR)); // Prepare
+        play(1); // Downloading
+        network(ConnectivityManager.TYPE_MOBILE);
+        play(2); // Complete
+        assertEquals(AliVodUtil.FINISH, stored(1).finish);
+    }
+
+    @Test
+    public void aDownloadCancelledBeforeItsLessonArrivesDoesNotStart() {
+        network(ConnectivityManager.TYPE_WIFI);
+        login("student", "kuozhi123");
+        AliVodUtil util = new AliVodUtil(host());
+        util.download(1, 1, 1);
+        util.cancelDownload();
+        holds(() -> util.getDownloadModel("vid1001", "ali_vod") == null);
+    }
+
+    @Test
     public void withoutWifiAndOfflineType0TheDownloadIsRefused() {
         network(ConnectivityManager.TYPE_MOBILE);
         CourseProjectActivity activity = clickDownload(0);

@@ -5,6 +5,7 @@ import android.support.v4.app.DialogFragment;
 import android.view.View;
 import android.widget.TextView;
 
+import com.aliyun.vodplayerview.widget.AliyunVodPlayerView;
 import com.weldemex.kuozhi.R;
 import com.weldemex.kuozhi.clean.module.course.CourseProjectActivity;
 import com.weldemex.kuozhi.clean.utils.biz.TaskRecordHelper;
@@ -110,6 +111,19 @@ public class VideoPlayerTest extends CourseTestCase {
         assertEquals(90, saved(1, 1, 1));
         // the task is finished now: no second finish
         assertNull(dialog(activity, "mTaskFinishDialog"));
+    }
+
+    @Test
+    public void leavingWhileTheLessonReloadsDropsTheReload() {
+        login("student", "kuozhi123");
+        AliVideoPlayerFragment player = openTask(openCourse(1, false), 0);
+        AliyunVodPlayerView view = view(player);
+        synchronized (server.db) {
+            server.find("lessons", 1).addProperty("length", 90);
+        }
+        player.refreshPlay(true);
+        controller.pause().stop().destroy();
+        holds(() -> view.getDuration() != 90000);
     }
 
     @Test

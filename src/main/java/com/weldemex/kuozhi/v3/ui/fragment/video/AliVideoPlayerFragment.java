@@ -404,6 +404,16 @@ public class AliVideoPlayerFragment extends AliyunPlayerFragment implements View
 
 
 
+    @Override
+    public void onDestroy() {
+        // Requests still in flight are dropped with the screen.
+        for (Subscription subscription : mSubscriptions) {
+            subscription.unsubscribe();
+        }
+        mSubscriptions.clear();
+        super.onDestroy();
+    }
+
     private void addMemoryPlayView(ViewGroup rootView) {
         // Inflated without a parent, so the layout params are set by hand below.
         mMemoryPanel = LayoutInflater.from(getActivity()).inflate(R.layout.view_memory_play, null);

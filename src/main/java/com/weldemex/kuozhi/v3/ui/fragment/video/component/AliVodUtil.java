@@ -129,6 +129,10 @@ public class AliVodUtil {
 
                     @Override
                     public void onNext(LessonItem lessonItem) {
+                        // A download cancelled while the lesson was loading is not started.
+                        if (isCancel) {
+                            return;
+                        }
                         // A null lesson is handled the same way as a request error.
                         if (lessonItem == null) {
                             setDownloadStatus(ERROR);
@@ -179,6 +183,7 @@ public class AliVodUtil {
         ContentValues values = new ContentValues();
         values.put("total_num", 100);
         values.put("download_num", progress);
+        updateM3U8Model(values, mLessonId, mTargetHost);
     }
 
     private int updateM3U8Model(ContentValues values, int lessonId, String host) {
@@ -360,9 +365,15 @@ public class AliVodUtil {
 
     private void prepareDownload() {
         // Without Wi-Fi, downloading is refused when offlineType is 0. The same check runs again
-        // on every state change, so losing Wi-Fi mid-download records ERROR.
+        // on every state change but completion, so losing Wi-Fi mid-download records ERROR.
         if (!AppUtil.isWiFiConnect(mContext) && WeldemexApp.app.config.offlineType == 0) {
             ToastUtils.show(mContext, R.string.download_no_network);
+            setDownloadStatus(ERROR);
+            return;
+        }
+        // Without a workspace there is nowhere to write the video.
+        String videoDir = getLocalVideoDir();
+        if (videoDir == null) {
             setDownloadStatus(ERROR);
             return;
         }
@@ -376,12 +387,13 @@ public class AliVodUtil {
         aliyunDownloadInfo.buildVidAuth(mAliyunAuthNo, mAliyunPlayAuth, mCurVideoDefinition);
 
         AliyunDownloadManager.getInstance(mContext)
-                .setDownloadDir(getLocalVideoDir())
+                .setDownloadDir(videoDir)
                 .setDownloadStateListener(new AliyunDownloadManager.DownloadStateListener() {
                     @Override
                     public void stateChanged(AliyunDownloadInfo.AliVodDownloadStatus status) {
                         Log.i("maihe:status", status.name());
-                        if(!AppUtil.isWiFiConnect(mContext) && WeldemexApp.app.config.offlineType == 0) {
+                        if(status != AliyunDownloadInfo.AliVodDownloadStatus.Complete
+                                && !AppUtil.isWiFiConnect(mContext) && WeldemexApp.app.config.offlineType == 0) {
                             ToastUtils.show(mContext, R.string.download_no_network);
                             setDownloadStatus(ERROR);
                             return;
