@@ -29,7 +29,7 @@ public class WXEntryActivity extends WechatHandlerActivity {
         // Any message arriving with a WeChat request just relaunches this app through its launcher
         // intent; the message content is not read.
         Intent iLaunchMyself = getPackageManager().getLaunchIntentForPackage(getPackageName());
-              startActivity(iLaunchMyself);
+        startActivity(iLaunchMyself);
     }
 
     @Override

@@ -55,8 +55,7 @@ public class PrivacyPolicyActivity extends ToolbarBaseActivity {
     }
 
     protected String getCustomUrl() {
-        String url = WeldemexApp.app.host + "/mapi_v2/School/getUserterms";
-        return url;
+        return WeldemexApp.app.host + "/mapi_v2/School/getUserterms";
     }
 
     @Override

@@ -18,13 +18,13 @@ import com.weldemex.kuozhi.R;
 public class ProtocolActivity_ViewBinding implements Unbinder {
   private ProtocolActivity target;
 
-  private View view2131429678;
+  private View rlServiceAgreementView;
 
-  private View view2131429662;
+  private View rlPrivacyPolicyView;
 
-  private View view2131428647;
+  private View ivBackView;
 
-  private View view2131429620;
+  private View rlDestroyAccountView;
 
   @UiThread
   public ProtocolActivity_ViewBinding(ProtocolActivity target) {
@@ -39,7 +39,7 @@ public class ProtocolActivity_ViewBinding implements Unbinder {
     // Required view: throws if the layout lacks it, then it is cast to RelativeLayout.
     view = Utils.findRequiredView(source, R.id.rl_service_agreement, "field 'rlServiceAgreement' and method 'OnClick'");
     target.rlServiceAgreement = Utils.castView(view, R.id.rl_service_agreement, "field 'rlServiceAgreement'", RelativeLayout.class);
-    view2131429678 = view;
+    rlServiceAgreementView = view;
     // Debouncing drops a repeat click that arrives before the previous one is handled.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -49,7 +49,7 @@ public class ProtocolActivity_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.rl_privacy_policy, "field 'rlPrivacyPolicy' and method 'OnClick'");
     target.rlPrivacyPolicy = Utils.castView(view, R.id.rl_privacy_policy, "field 'rlPrivacyPolicy'", RelativeLayout.class);
-    view2131429662 = view;
+    rlPrivacyPolicyView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -59,16 +59,16 @@ public class ProtocolActivity_ViewBinding implements Unbinder {
     // Field only; no click listener is attached to this view.
     target.view = Utils.findRequiredView(source, R.id.view, "field 'view'");
     view = Utils.findRequiredView(source, R.id.iv_back, "method 'OnClick'");
-    view2131428647 = view;
+    ivBackView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.OnClick(p0);
       }
     });
-    // Click target only. No activity field holds it, so view2131429620 is kept solely for unbind.
+    // Click target only. No activity field holds it, so rlDestroyAccountView is kept solely for unbind.
     view = Utils.findRequiredView(source, R.id.rl_destroy_account, "method 'OnClick'");
-    view2131429620 = view;
+    rlDestroyAccountView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -90,13 +90,13 @@ public class ProtocolActivity_ViewBinding implements Unbinder {
     target.view = null;
 
     // Listeners are cleared so the views no longer refer to the activity after unbind.
-    view2131429678.setOnClickListener(null);
-    view2131429678 = null;
-    view2131429662.setOnClickListener(null);
-    view2131429662 = null;
-    view2131428647.setOnClickListener(null);
-    view2131428647 = null;
-    view2131429620.setOnClickListener(null);
-    view2131429620 = null;
+    rlServiceAgreementView.setOnClickListener(null);
+    rlServiceAgreementView = null;
+    rlPrivacyPolicyView.setOnClickListener(null);
+    rlPrivacyPolicyView = null;
+    ivBackView.setOnClickListener(null);
+    ivBackView = null;
+    rlDestroyAccountView.setOnClickListener(null);
+    rlDestroyAccountView = null;
   }
 }

@@ -56,8 +56,7 @@ public class ServiceAgreementActivity extends ToolbarBaseActivity {
     }
 
     protected String initWebviewUrl() {
-        String url = WeldemexApp.app.host + "/mapi_v2/School/getUserterms";
-        return url;
+        return WeldemexApp.app.host + "/mapi_v2/School/getUserterms";
     }
 
     @Override

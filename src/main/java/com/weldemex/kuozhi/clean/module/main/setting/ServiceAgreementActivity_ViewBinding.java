@@ -20,7 +20,7 @@ public class ServiceAgreementActivity_ViewBinding implements Unbinder {
   /**
    * Keeps the iv_back view so unbind can detach its listener.
    */
-  private View view2131428647;
+  private View ivBackView;
 
   @UiThread
   public ServiceAgreementActivity_ViewBinding(ServiceAgreementActivity target) {
@@ -36,7 +36,7 @@ public class ServiceAgreementActivity_ViewBinding implements Unbinder {
     // Throws if the layout has no web_view of type WebView.
     target.webView = Utils.findRequiredViewAsType(source, R.id.web_view, "field 'webView'", WebView.class);
     view = Utils.findRequiredView(source, R.id.iv_back, "method 'OnClick'");
-    view2131428647 = view;
+    ivBackView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -55,7 +55,7 @@ public class ServiceAgreementActivity_ViewBinding implements Unbinder {
 
     target.webView = null;
 
-    view2131428647.setOnClickListener(null);
-    view2131428647 = null;
+    ivBackView.setOnClickListener(null);
+    ivBackView = null;
   }
 }

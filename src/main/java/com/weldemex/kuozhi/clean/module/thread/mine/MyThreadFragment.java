@@ -80,8 +80,8 @@ public class MyThreadFragment extends BaseFragment<MyThreadContract.Presenter>
     View view = inflater.inflate(R.layout.fragment_mine_thread, container, false);
     // Must run before the rvThread and xrefreshview calls below, or those fields are still null.
     ButterKnife.bind(this, view);
-    RecyclerView.ItemDecoration itemDecoration = new DividerItemDecoration(getActivity(), DividerItemDecoration.VERTICAL);
-    ((DividerItemDecoration) itemDecoration).setDrawable(getResources().getDrawable(R.drawable.divider_thread_list));
+    DividerItemDecoration itemDecoration = new DividerItemDecoration(getActivity(), DividerItemDecoration.VERTICAL);
+    itemDecoration.setDrawable(getResources().getDrawable(R.drawable.divider_thread_list));
     rvThread.addItemDecoration(itemDecoration);
     rvThread.setHasFixedSize(true);
     rvThread.setLayoutManager(new LinearLayoutManager(getActivity()));

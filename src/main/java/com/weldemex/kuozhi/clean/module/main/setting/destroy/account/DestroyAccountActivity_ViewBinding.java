@@ -27,9 +27,9 @@ public class DestroyAccountActivity_ViewBinding implements Unbinder {
     /**
      * Views that carry click listeners, kept so unbind can detach them.
      */
-    private View view7f0b0786;
-    private View view7f0b0125;
-    private View view7f0b012a;
+    private View nextStepView;
+    private View btnApplyAccountDestroyView;
+    private View btnCancelAccountDestroyView;
 
     @UiThread
     public DestroyAccountActivity_ViewBinding(DestroyAccountActivity target) {
@@ -51,7 +51,7 @@ public class DestroyAccountActivity_ViewBinding implements Unbinder {
         // The same view fills the field and also routes clicks to onClick.
         view = Utils.findRequiredView(source, R.id.next_step, "field 'mBtnNextStep' and method 'onClick'");
         target.mBtnNextStep = Utils.castView(view, R.id.next_step, "field 'mBtnNextStep'", ESConfirmButton.class);
-        view7f0b0786 = view;
+        nextStepView = view;
         // The debouncing listener collapses rapid repeated taps, so one burst does not run onClick
         // more than once.
         view.setOnClickListener(new DebouncingOnClickListener() {
@@ -66,7 +66,7 @@ public class DestroyAccountActivity_ViewBinding implements Unbinder {
         target.mEtOtherAccountDestroyReason = Utils.findRequiredViewAsType(source, R.id.et_other_destroy_reason, "field 'mEtOtherAccountDestroyReason'", EditText.class);
         view = Utils.findRequiredView(source, R.id.btn_apply_account_destroy, "field 'mBtnApplyAccountDestroy' and method 'onClick'");
         target.mBtnApplyAccountDestroy = Utils.castView(view, R.id.btn_apply_account_destroy, "field 'mBtnApplyAccountDestroy'", Button.class);
-        view7f0b0125 = view;
+        btnApplyAccountDestroyView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
@@ -75,7 +75,7 @@ public class DestroyAccountActivity_ViewBinding implements Unbinder {
         });
         view = Utils.findRequiredView(source, R.id.btn_cancel_account_destroy, "field 'mBtnCancelAccountDestroy' and method 'onClick'");
         target.mBtnCancelAccountDestroy = Utils.castView(view, R.id.btn_cancel_account_destroy, "field 'mBtnCancelAccountDestroy'", Button.class);
-        view7f0b012a = view;
+        btnCancelAccountDestroyView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
@@ -106,11 +106,11 @@ public class DestroyAccountActivity_ViewBinding implements Unbinder {
         target.mBtnCancelAccountDestroy = null;
 
         // Detaching the listeners drops their references to the activity.
-        view7f0b0786.setOnClickListener(null);
-        view7f0b0786 = null;
-        view7f0b0125.setOnClickListener(null);
-        view7f0b0125 = null;
-        view7f0b012a.setOnClickListener(null);
-        view7f0b012a = null;
+        nextStepView.setOnClickListener(null);
+        nextStepView = null;
+        btnApplyAccountDestroyView.setOnClickListener(null);
+        btnApplyAccountDestroyView = null;
+        btnCancelAccountDestroyView.setOnClickListener(null);
+        btnCancelAccountDestroyView = null;
     }
 }

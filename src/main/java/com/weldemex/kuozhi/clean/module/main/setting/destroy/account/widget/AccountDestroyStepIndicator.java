@@ -63,7 +63,7 @@ public class AccountDestroyStepIndicator extends LinearLayout {
      */
     public void selectedStep2() {
         initStepState(mFlStep2, mTvStep2, true);
-        ((AppCompatCheckBox) mFlStep1.getChildAt(0)).setBackground(getResources().getDrawable(R.drawable.icon_account_destroy_finish_press));
+        mFlStep1.getChildAt(0).setBackground(getResources().getDrawable(R.drawable.icon_account_destroy_finish_press));
         ((TextView) mFlStep1.getChildAt(1)).setText("");
     }
 
