@@ -187,13 +187,12 @@ public class AliyunDownloadInfo {
 	}
 
 	/**
-	 * The second argument is passed to the VidAuth as its play auth value; the region comes from
-	 * PlayParameter.
+	 * The region comes from PlayParameter.
 	 */
-	public void buildVidAuth(String vid, String uid, int qualityIndex) {
+	public void buildVidAuth(String vid, String playAuth, int qualityIndex) {
 		VidAuth vidAuth = new VidAuth();
 		vidAuth.setVid(vid);
-		vidAuth.setPlayAuth(uid);
+		vidAuth.setPlayAuth(playAuth);
 		vidAuth.setRegion(PlayParameter.PLAY_PARAM_REGION);
 		// The quality string is derived from the raw argument, not from getQualityIndex, so 0 maps
 		// to "FD" here.

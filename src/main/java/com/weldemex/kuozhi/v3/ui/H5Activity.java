@@ -646,7 +646,7 @@ public class H5Activity extends AppCompatActivity {
 
                     @Override
                     public void onNext(String data) {
-                        String num = (String) GsonUtils.parseJson(data, String.class);
+                        String num = GsonUtils.parseJson(data, String.class);
                         if (!num.isEmpty()) {
                             dialogPay = GeneralDialogUtil.showPayViewDialog(mContext, GeneralDialogUtil.DOWNLOAD_DOCUMENTS_TYPE, true, num,
                                     new SingleClickListener(v -> {
@@ -689,7 +689,7 @@ public class H5Activity extends AppCompatActivity {
                     @Override
                     public void onNext(String data) {
                         if (data != null) {
-                            String url = (String) GsonUtils.parseJson(data, String.class);
+                            String url = GsonUtils.parseJson(data, String.class);
                             if (url == null) {
                                 url = data;
                             }

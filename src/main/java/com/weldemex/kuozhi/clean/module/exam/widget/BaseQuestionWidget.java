@@ -306,7 +306,7 @@ public abstract class BaseQuestionWidget extends RelativeLayout implements IQues
                 .subscribe(new SubscriberProcessor<String>() {
                     @Override
                     public void onNext(String response) {
-                        String num = (String) GsonUtils.parseJson(response, String.class);
+                        String num = GsonUtils.parseJson(response, String.class);
                         if (!num.isEmpty()) {
                             WeldemexApp.app.loginUser.remainNum = num;
                             dialogPay = GeneralDialogUtil.showPayViewDialog(mContext, GeneralDialogUtil.DOWNLOAD_PACKAGE_TYPE, true, num, new SingleClickListener(new OnClickListener() {

@@ -130,13 +130,13 @@ public class AliVideoPlayerFragment extends AliyunPlayerFragment implements View
      */
     public static AliVideoPlayerFragment newInstance(CourseTask courseTask,
                                                      LessonItem lessonItem,
-                                                     CourseProject mCourseProject,
+                                                     CourseProject courseProject,
                                                      boolean isMember,
                                                      int networkType,
                                                      boolean isAudioOnly) {
         Bundle args = new Bundle();
         args.putSerializable(COURSE_TASK, courseTask);
-        args.putSerializable(COURSE_PROJECT, mCourseProject);
+        args.putSerializable(COURSE_PROJECT, courseProject);
         args.putSerializable(LESSON_ITEM, lessonItem);
         args.putBoolean(IS_COURSE_MEMBER, isMember);
         args.putInt(NETWORK_TYPE, networkType);
@@ -417,7 +417,7 @@ public class AliVideoPlayerFragment extends AliyunPlayerFragment implements View
     private void addMemoryPlayView(ViewGroup rootView) {
         // Inflated without a parent, so the layout params are set by hand below.
         mMemoryPanel = LayoutInflater.from(getActivity()).inflate(R.layout.view_memory_play, null);
-        mMemoryTime = (TextView) mMemoryPanel.findViewById(R.id.tv_memory_time);
+        mMemoryTime = mMemoryPanel.findViewById(R.id.tv_memory_time);
         mMemoryClose = mMemoryPanel.findViewById(R.id.iv_close);
 
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(

@@ -251,8 +251,7 @@ public class AliVodUtil {
         };
         String sql = "select * from download_item where url=? and type=?";
 
-        DownloadModel downloadModel = SqliteUtil.getUtil(mContext).query(uQueryParser, sql, url, type);
-        return downloadModel;
+        return SqliteUtil.getUtil(mContext).query(uQueryParser, sql, url, type);
     }
 
     public static M3U8DbModel queryM3U8Model(Context context, int userId, int lessonId, String host, int finish) {
@@ -293,7 +292,7 @@ public class AliVodUtil {
         final ArrayList<M3U8DbModel> list = new ArrayList<>();
         // The parser adds each row to the list and returns null, so all matching rows are
         // collected. If nothing matches, the list comes back empty, never null.
-        SqliteUtil.QueryParser queryParser = new SqliteUtil.QueryParser<M3U8DbModel>() {
+        SqliteUtil.QueryParser<M3U8DbModel> queryParser = new SqliteUtil.QueryParser<M3U8DbModel>() {
             @Override
             public M3U8DbModel parse(Cursor cursor) {
                 M3U8DbModel m3U8DbModel = parseM3U8Model(cursor);
