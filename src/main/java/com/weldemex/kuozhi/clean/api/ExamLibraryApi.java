@@ -135,7 +135,7 @@ public interface ExamLibraryApi {
     @FormUrlEncoded
     @POST("plugins/esBridge/exam")
     Observable<JsonObject> submitExamTestPaper(
-            @FieldMap Map<String,Object> startMap
+            @FieldMap Map<String,Object> params
     );
 
     // 获取成绩&答案解析&用户考试结果
@@ -188,14 +188,14 @@ public interface ExamLibraryApi {
     @FormUrlEncoded
     @POST("plugins/esBridge/exam")
     Observable<JsonObject> submitFixWrong(
-            @FieldMap Map<String,String> startMap
+            @FieldMap Map<String,String> params
     );
 
     // 提交笔记
     @FormUrlEncoded
     @POST("plugins/esBridge/exam")
     Observable<JsonObject> submitExamNote(
-            @FieldMap Map<String,String> startMap
+            @FieldMap Map<String,String> params
     );
 
     /**
@@ -248,21 +248,21 @@ public interface ExamLibraryApi {
     @FormUrlEncoded
     @POST("plugins/esBridge/exam")
     Observable<JsonObject> favoriteQuestion(
-            @FieldMap Map<String,String> startMap
+            @FieldMap Map<String,String> params
     );
 
     // 取消收藏题目
     @FormUrlEncoded
     @POST("plugins/esBridge/exam")
     Observable<JsonObject> unFavoriteQuestion(
-            @FieldMap Map<String,String> startMap
+            @FieldMap Map<String,String> params
     );
 
     // 按题库清空
     @FormUrlEncoded
     @POST("plugins/esBridge/exam")
     Observable<JsonObject> clearExamLibraryByLibraryId(
-            @FieldMap Map<String,String> startMap
+            @FieldMap Map<String,String> params
     );
 
     /**

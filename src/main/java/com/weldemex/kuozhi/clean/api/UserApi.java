@@ -74,12 +74,11 @@ public interface UserApi {
     Observable<Boolean> changePassword(@FieldMap Map<String, String> params);
 
     /**
-     * The Java argument is named message but fills the mobile path segment. Retrofit URL-encodes
-     * it there.
+     * Retrofit URL-encodes the mobile number in the path segment.
      */
     @FormUrlEncoded
     @PATCH("user/{mobile}/password/mobile")
-    Observable<User> resetPasswordBySMS(@Path("mobile") String message,
+    Observable<User> resetPasswordBySMS(@Path("mobile") String mobile,
                                         @Field("smsToken") String token,
                                         @Field("smsCode") String code,
                                         @Field("encrypt_password") String password);
@@ -89,7 +88,7 @@ public interface UserApi {
      */
     @FormUrlEncoded
     @POST("user")
-    Observable<User> register(@Field("mobile") String message,
+    Observable<User> register(@Field("mobile") String mobile,
                               @Field("smsToken") String token,
                               @Field("smsCode") String code,
                               @Field("encrypt_password") String password);
@@ -131,11 +130,8 @@ public interface UserApi {
     @GET("me/course_members/{courseId}")
     Observable<CourseMember> getCourseMember(@Path("courseId") int courseId);
 
-    /**
-     * The argument named resItem fills the courseSetId path segment.
-     */
     @GET("me/course_sets/{courseSetId}/course_members")
-    Observable<List<CourseMember>> getCourseSetMembersById(@Path("courseSetId") int resItem);
+    Observable<List<CourseMember>> getCourseSetMembersById(@Path("courseSetId") int courseSetId);
 
     /*获取课程学习进度*/
     @GET("me/course_learning_progress/{courseId}")

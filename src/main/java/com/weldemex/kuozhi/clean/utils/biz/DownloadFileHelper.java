@@ -58,7 +58,7 @@ public class DownloadFileHelper {
     private void initDialog() {
         LayoutInflater inflate = LayoutInflater.from(mContext);//获得布局加载器
         View dialogView = inflate.inflate(R.layout.dialog_downloadingg, null);
-        bar = (ProgressBar) dialogView.findViewById(R.id.pb_download_device_info);
+        bar = dialogView.findViewById(R.id.pb_download_device_info);
         dialog = createDialog(dialogView);
     }
 
@@ -212,9 +212,8 @@ public class DownloadFileHelper {
         // Places the top-anchored dialog a quarter of the screen height down. mContext must be an
         // Activity or this cast throws.
         lp.y = ((Activity) mContext).getWindowManager().getDefaultDisplay().getHeight() / 4;
-        // -1 and -2 are MATCH_PARENT and WRAP_CONTENT.
-        lp.width = -1;
-        lp.height = -2;
+        lp.width = WindowManager.LayoutParams.MATCH_PARENT;
+        lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
         mDialog.onWindowAttributesChanged(lp);
         mDialog.setCanceledOnTouchOutside(true);
         return mDialog;

@@ -33,15 +33,15 @@ public class GeneralDialogUtil {
         // The context must be an Activity. The root view only supplies layout params; the inflated
         // view is not attached to it.
         View dialogView = LayoutInflater.from(context).inflate(R.layout.dialog_buy, (ViewGroup) ViewUtil.getRootView((Activity) context), false);
-        FrameLayout frameLayout_dialog_back = (FrameLayout) dialogView.findViewById(R.id.frameLayout_dialog_back);
-        TextView textView_dialog_title = (TextView) dialogView.findViewById(R.id.textView_dialog_title);
+        FrameLayout frameLayout_dialog_back = dialogView.findViewById(R.id.frameLayout_dialog_back);
+        TextView textView_dialog_title = dialogView.findViewById(R.id.textView_dialog_title);
 
-        Button button_dialog_menu1 = (Button) dialogView.findViewById(R.id.button_dialog_menu1);
-        Button button_dialog_menu2 = (Button) dialogView.findViewById(R.id.button_dialog_menu2);
-        Button button_dialog_menu3 = (Button) dialogView.findViewById(R.id.button_dialog_menu3);
-        Button button_dialog_menu4 = (Button) dialogView.findViewById(R.id.button_dialog_menu4);
-        Button button_dialog_menu5 = (Button) dialogView.findViewById(R.id.button_dialog_menu5);
-        Button button_dialog_menu6 = (Button) dialogView.findViewById(R.id.button_dialog_menu6);
+        Button button_dialog_menu1 = dialogView.findViewById(R.id.button_dialog_menu1);
+        Button button_dialog_menu2 = dialogView.findViewById(R.id.button_dialog_menu2);
+        Button button_dialog_menu3 = dialogView.findViewById(R.id.button_dialog_menu3);
+        Button button_dialog_menu4 = dialogView.findViewById(R.id.button_dialog_menu4);
+        Button button_dialog_menu5 = dialogView.findViewById(R.id.button_dialog_menu5);
+        Button button_dialog_menu6 = dialogView.findViewById(R.id.button_dialog_menu6);
         // The list order matches menu1 to menu6, so packageItems index i fills button i.
         List<Button> btnList = new ArrayList<>();
         btnList.add(button_dialog_menu1);
@@ -51,8 +51,8 @@ public class GeneralDialogUtil {
         btnList.add(button_dialog_menu5);
         btnList.add(button_dialog_menu6);
 
-        TextView textView_dialog_price = (TextView) dialogView.findViewById(R.id.textView_dialog_price);
-        Button button_dialog_confirm = (Button) dialogView.findViewById(R.id.button_dialog_confirm);
+        TextView textView_dialog_price = dialogView.findViewById(R.id.textView_dialog_price);
+        Button button_dialog_confirm = dialogView.findViewById(R.id.button_dialog_confirm);
         final GeneralDialog dialog = new GeneralDialog(context);
         dialog.CreateDialog(dialogView);
         dialog.setCancelable(isCancelable);
@@ -164,13 +164,13 @@ public class GeneralDialogUtil {
     @SuppressLint("NewApi")
     public static GeneralDialog showPayViewDialog(Context context, String type, boolean isCancelable, String residualTimes, View.OnClickListener onClickListener) {
         View dialogView = LayoutInflater.from(context).inflate(R.layout.dialog_pay, (ViewGroup) ViewUtil.getRootView((Activity) context), false);
-        TextView textView_dialog_title = (TextView) dialogView.findViewById(R.id.textView_dialog_title);
-        TextView textView_download_num_label = (TextView) dialogView.findViewById(R.id.tv_download_num_label);
-        TextView textView_dialog_explain = (TextView) dialogView.findViewById(R.id.textView_dialog_explain);
-        FrameLayout frameLayout_dialog_back = (FrameLayout) dialogView.findViewById(R.id.frameLayout_dialog_back);
-        TextView textView_dialog_residualTimes = (TextView) dialogView.findViewById(R.id.textView_dialog_residualTimes);
-        TextView textView_dialog_explain2 = (TextView) dialogView.findViewById(R.id.textView_dialog_explain);
-        Button button_dialog_confirm = (Button) dialogView.findViewById(R.id.button_dialog_confirm);
+        TextView textView_dialog_title = dialogView.findViewById(R.id.textView_dialog_title);
+        TextView textView_download_num_label = dialogView.findViewById(R.id.tv_download_num_label);
+        TextView textView_dialog_explain = dialogView.findViewById(R.id.textView_dialog_explain);
+        FrameLayout frameLayout_dialog_back = dialogView.findViewById(R.id.frameLayout_dialog_back);
+        TextView textView_dialog_residualTimes = dialogView.findViewById(R.id.textView_dialog_residualTimes);
+        TextView textView_dialog_explain2 = dialogView.findViewById(R.id.textView_dialog_explain);
+        Button button_dialog_confirm = dialogView.findViewById(R.id.button_dialog_confirm);
 
         // Other types keep the layout's title, label and explanation.
         if (type.equals(DOWNLOAD_DOCUMENTS_TYPE)) {
