@@ -46,7 +46,7 @@ public class SpacialExerciseSettingDialog extends DialogFragment {
 
     private ImageView mIvClose;
     private LinearLayout mLlMode;
-    private RadioGroup mRgLibraries;
+    private RadioGroup mRgCategory;
     private TextView mQuestionStatus;
     private RadioGroup mRgLearningStatus;
     private LinearLayout mLlExerciseMode;
@@ -77,14 +77,14 @@ public class SpacialExerciseSettingDialog extends DialogFragment {
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        mIvClose = (ImageView) view.findViewById(R.id.iv_close);
-        mQuestionStatus = (TextView) view.findViewById(R.id.tv_question_status);
-        mRgLibraries = (RadioGroup) view.findViewById(R.id.rg_category);
-        mRgLearningStatus = (RadioGroup) view.findViewById(R.id.rg_learning_status);
-        mLlExerciseMode = (LinearLayout) view.findViewById(R.id.ll_exercise_mode);
-        mLlTestPaperMode = (LinearLayout) view.findViewById(R.id.ll_testpaper_mode);
-        mLlMode = (LinearLayout) view.findViewById(R.id.ll_mode_btn);
-        mLlSetting = (LinearLayout) view.findViewById(R.id.ll_setting);
+        mIvClose = view.findViewById(R.id.iv_close);
+        mQuestionStatus = view.findViewById(R.id.tv_question_status);
+        mRgCategory = view.findViewById(R.id.rg_category);
+        mRgLearningStatus = view.findViewById(R.id.rg_learning_status);
+        mLlExerciseMode = view.findViewById(R.id.ll_exercise_mode);
+        mLlTestPaperMode = view.findViewById(R.id.ll_testpaper_mode);
+        mLlMode = view.findViewById(R.id.ll_mode_btn);
+        mLlSetting = view.findViewById(R.id.ll_setting);
 
         // Decor view width is in raw pixels, so the 720 threshold is device pixels, not dp. A
         // width of 0 (view not yet laid out) also counts as narrow here.
@@ -113,10 +113,10 @@ public class SpacialExerciseSettingDialog extends DialogFragment {
         // addButton fires them once, which gives mExamDoneMode and mQuestionNum their starting
         // values. If this order were reversed, a launch without touching the groups would pass
         // null and 0.
-        mRgLibraries.setOnCheckedChangeListener(getCategoryOnCheckedChangeListener());
+        mRgCategory.setOnCheckedChangeListener(getCategoryOnCheckedChangeListener());
         mRgLearningStatus.setOnCheckedChangeListener(getQuestionNumOnCheckedChangeListener());
 
-        addButton(mRgLibraries, getResources().getStringArray(R.array.exam_setting_category), "category");
+        addButton(mRgCategory, getResources().getStringArray(R.array.exam_setting_category), "category");
         addButton(mRgLearningStatus, getResources().getStringArray(R.array.exam_setting_question_num), "question_num");
 
         mIvClose.setOnClickListener(view -> dismiss());
@@ -223,11 +223,11 @@ public class SpacialExerciseSettingDialog extends DialogFragment {
      */
     private HashMap<String, Object> getCategoryInitDate() {
         HashMap<String, Object> map = new HashMap<>();
-        Integer[] notDoingNum = {mKnowledgePointUnsolvedQuestionNum,
+        Integer[] nums = {mKnowledgePointUnsolvedQuestionNum,
                 mKnowledgePointDoQuestionNum, mKnowledgePointWrongQuestionNum};
         String[] modes = {ExamDoneMode.MODE_ONLY_NOT_DONE.getmName(),
                 ExamDoneMode.MODE_ONLY_DONE.getmName(), ExamDoneMode.MODE_ONLY_MISTAKE.getmName()};
-        map.put("num", notDoingNum);
+        map.put("num", nums);
         map.put("mode", modes);
         return map;
     }

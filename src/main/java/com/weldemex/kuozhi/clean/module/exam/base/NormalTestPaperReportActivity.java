@@ -22,7 +22,6 @@ import com.weldemex.kuozhi.v3.WeldemexApp;
 import com.weldemex.kuozhi.v3.listener.PluginRunCallback;
 import com.weldemex.kuozhi.v3.ui.H5Activity;
 import com.weldemex.kuozhi.v3.util.AppUtil;
-import com.weldemex.kuozhi.v3.view.WeldeMexNewIconView;
 
 public class NormalTestPaperReportActivity extends TestPaperReportActivity {
 
@@ -71,20 +70,20 @@ public class NormalTestPaperReportActivity extends TestPaperReportActivity {
 
     @Override
     protected void initView() {
-        mTvDone = (TextView) findViewById(R.id.tv_done);
-        mTvShowAnswer = (TextView) findViewById(R.id.tv_show_answer);
-        mIvback = (ESIconView) findViewById(R.id.iv_back);
-        mTvTestPaperName = (TextView) findViewById(R.id.tv_testpaper_name);
-        mTvBeatPoint = (TextView) findViewById(R.id.tv_beat_point);
-        mTvReportAvg = (TextView) findViewById(R.id.tv_report_avg);
-        mTvRanking = (TextView) findViewById(R.id.tv_report_ranking);
-        mTvQuestionTime = (TextView) findViewById(R.id.tv_answer_time);
-        mTvQuestionNum = (TextView) findViewById(R.id.tv_answer_count);
-        mLlReviewing = (LinearLayout) findViewById(R.id.ll_reviewing);
-        mLlReportLayout = (LinearLayout) findViewById(R.id.ll_report_layout);
-        mLlReportLayBtn = (LinearLayout) findViewById(R.id.ll_report);
-        mTvShare = (WeldeMexNewIconView) findViewById(R.id.share);
-        mToolBarTitle = (TextView) findViewById(R.id.tv_toolbar_title);
+        mTvDone = findViewById(R.id.tv_done);
+        mTvShowAnswer = findViewById(R.id.tv_show_answer);
+        mIvback = findViewById(R.id.iv_back);
+        mTvTestPaperName = findViewById(R.id.tv_testpaper_name);
+        mTvBeatPoint = findViewById(R.id.tv_beat_point);
+        mTvReportAvg = findViewById(R.id.tv_report_avg);
+        mTvRanking = findViewById(R.id.tv_report_ranking);
+        mTvQuestionTime = findViewById(R.id.tv_answer_time);
+        mTvQuestionNum = findViewById(R.id.tv_answer_count);
+        mLlReviewing = findViewById(R.id.ll_reviewing);
+        mLlReportLayout = findViewById(R.id.ll_report_layout);
+        mLlReportLayBtn = findViewById(R.id.ll_report);
+        mTvShare = findViewById(R.id.share);
+        mToolBarTitle = findViewById(R.id.tv_toolbar_title);
 
         // Report content and buttons stay hidden until showTestPaperReport fills them.
         mLlReportLayout.setVisibility(View.GONE);
@@ -157,8 +156,8 @@ public class NormalTestPaperReportActivity extends TestPaperReportActivity {
             mLlReportLayout.setVisibility(View.VISIBLE);
             mTvTestPaperName.setText(testPaperReport.testPaperName);
 
-            String math = testPaperReport.beatRate + "%";
-            mTvBeatPoint.setText(math);
+            String beatRateText = testPaperReport.beatRate + "%";
+            mTvBeatPoint.setText(beatRateText);
             mTvReportAvg.setText(setQuestionNumber("%s分", testPaperReport.averageScore));
             mTvRanking.setText(setQuestionNumber("%s名", testPaperReport.rank));
             // Shows used time over the limit in minutes, e.g. "12/60分钟".
@@ -173,15 +172,15 @@ public class NormalTestPaperReportActivity extends TestPaperReportActivity {
 
 
     // Formats the value into the text and highlights the leading value part.
-    protected SpannableString setQuestionNumber(String string, String name) {
-        if (name == null) {
+    protected SpannableString setQuestionNumber(String format, String value) {
+        if (value == null) {
             return new SpannableString("");
         }
-        String str = String.format(string, name);
+        String str = String.format(format, value);
         SpannableString styledResultText = new SpannableString(str);
         int color = getResources().getColor(R.color.exam_font_black2);
 
-        int length = name.length();
+        int length = value.length();
         // EXCLUSIVE_INCLUSIVE means text inserted at the end of the value also takes the style.
         styledResultText.setSpan(new ForegroundColorSpan(color), 0, length, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
         styledResultText.setSpan(new RelativeSizeSpan(1.5f), 0, length, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);

@@ -96,7 +96,7 @@ public abstract class BaseQuestionWidget extends RelativeLayout implements IQues
     protected TextView myAnswerText;
     protected TextView myRightText;
     protected TextView mAnalysisText;
-    protected ImageView tvQuestionResult;
+    protected ImageView ivQuestionResult;
     protected TextView mQuestionDifficulty;
     protected TextView mQuestionStatistics;
     protected int mIndex;
@@ -159,7 +159,7 @@ public abstract class BaseQuestionWidget extends RelativeLayout implements IQues
         myAnswerText = findViewById(R.id.question_my_answer);
         myRightText = findViewById(R.id.question_right_answer);
         mAnalysisText = findViewById(R.id.question_analysis);
-        tvQuestionResult = findViewById(R.id.iv_question_result);
+        ivQuestionResult = findViewById(R.id.iv_question_result);
         mAnalysisVS = findViewById(R.id.question_choice_analysis);
         mQuestionDifficulty = findViewById(R.id.question_difficulty);
         mQuestionStatistics = findViewById(R.id.question_statistics);
@@ -654,7 +654,7 @@ public abstract class BaseQuestionWidget extends RelativeLayout implements IQues
     private void fullScreen() {
         if (mQuestionItem.playingViewId == 0) return;
         FrameLayout mediaView = ((TestPaperActivity) mContext).findViewById(R.id.exam_media_container);
-        FrameLayout playerSurface = ((RelativeLayout) ((TestPaperActivity) mContext).findViewById(mQuestionItem.playingViewId)).findViewById(R.id.player_surface_frame);
+        FrameLayout playerSurface = ((TestPaperActivity) mContext).findViewById(mQuestionItem.playingViewId).findViewById(R.id.player_surface_frame);
         FrameLayout player2 = mediaView.findViewById(R.id.player_surface_frame);
         ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         if (!mIsFullScreen) {
@@ -919,19 +919,19 @@ public abstract class BaseQuestionWidget extends RelativeLayout implements IQues
         String myAnswer;
         if (questionResult != null && !"noAnswer".equals(questionResult.status)) {
             if ("wrong".equals(questionResult.status)) {
-                tvQuestionResult.setImageDrawable(ContextCompat.getDrawable(mContext, R.drawable.question_result_wrong));
-                tvQuestionResult.setBackgroundResource(R.drawable.hw_question_answer_bg_wrong);
+                ivQuestionResult.setImageDrawable(ContextCompat.getDrawable(mContext, R.drawable.question_result_wrong));
+                ivQuestionResult.setBackgroundResource(R.drawable.hw_question_answer_bg_wrong);
                 myAnswer = listToStr(coverResultAnswer(questionResult.getAnswer()));
                 myAnswerText.setTextColor(ContextCompat.getColor(mContext, R.color.secondary_font_color));
             } else {
-                tvQuestionResult.setImageDrawable(ContextCompat.getDrawable(mContext, R.drawable.question_result_right));
-                tvQuestionResult.setBackgroundResource(R.drawable.hw_question_answer_bg_right);
+                ivQuestionResult.setImageDrawable(ContextCompat.getDrawable(mContext, R.drawable.question_result_right));
+                ivQuestionResult.setBackgroundResource(R.drawable.hw_question_answer_bg_right);
                 myAnswer = listToStr(coverResultAnswer(questionResult.getAnswer()));
                 myAnswerText.setTextColor(ContextCompat.getColor(mContext, R.color.secondary_font_color));
             }
         } else {
-            tvQuestionResult.setImageDrawable(ContextCompat.getDrawable(mContext, R.drawable.question_result_wrong));
-            tvQuestionResult.setBackgroundResource(R.drawable.hw_question_answer_bg_wrong);
+            ivQuestionResult.setImageDrawable(ContextCompat.getDrawable(mContext, R.drawable.question_result_wrong));
+            ivQuestionResult.setBackgroundResource(R.drawable.hw_question_answer_bg_wrong);
             myAnswerText.setTextColor(ContextCompat.getColor(mContext, R.color.secondary_color));
             myAnswer = "未答题";
         }
@@ -1122,7 +1122,7 @@ public abstract class BaseQuestionWidget extends RelativeLayout implements IQues
         if (!mQuestionItem.answerNum.isEmpty() && !mQuestionItem.answerNum.equals("0")) {
             scoreArate = Math.round(Integer.parseInt(mQuestionItem.userNum) * 100f / Integer.parseInt(mQuestionItem.answerNum));
         }
-        return String.format("本题%s人做过，正确率%s", mQuestionItem.userNum, (float) scoreArate) + "%";
+        return String.format("本题%s人做过，正确率%s", mQuestionItem.userNum, scoreArate) + "%";
     }
 
     protected String getExamDoMode() {
@@ -1173,7 +1173,7 @@ public abstract class BaseQuestionWidget extends RelativeLayout implements IQues
      */
     private void initOldPlayView() {
         if (mQuestionItem.playingViewId != 0) {
-            FrameLayout mediaView = ((RelativeLayout) ((TestPaperActivity) mContext).findViewById(mQuestionItem.playingViewId)).findViewById(R.id.player_surface_frame);
+            FrameLayout mediaView = ((TestPaperActivity) mContext).findViewById(mQuestionItem.playingViewId).findViewById(R.id.player_surface_frame);
             if (mediaView != null && mediaView.getParent() != null) {
                 ((ViewGroup) mediaView.getParent()).removeView(mediaView);
             }

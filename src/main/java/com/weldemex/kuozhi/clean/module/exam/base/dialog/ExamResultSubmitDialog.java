@@ -47,7 +47,7 @@ public class ExamResultSubmitDialog extends DialogFragment {
         mIvClose = view.findViewById(R.id.iv_close);
         mKeepDoExam = view.findViewById(R.id.tv_keep_do_exam);
         mConfirmPostExam = view.findViewById(R.id.tv_confirm_post_exam);
-        mHintComment = (TextView) view.findViewById(R.id.tv_hint_comment);
+        mHintComment = view.findViewById(R.id.tv_hint_comment);
         init();
     }
 
@@ -78,9 +78,9 @@ public class ExamResultSubmitDialog extends DialogFragment {
         // depends on that offset, so it must change if the prefix wording changes.
         String text = String.format("你还有 %d 道题未作答，是否确定交卷!", mUnAnswerCount);
         SpannableString spannableString = new SpannableString(text);
-        int colorId = this.getResources().getColor(R.color.exam_font_yellow1);
+        int color = this.getResources().getColor(R.color.exam_font_yellow1);
         //设置未答题数目颜色
-        spannableString.setSpan(new ForegroundColorSpan(colorId), 4, 4 + getNumberLength(mUnAnswerCount), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
+        spannableString.setSpan(new ForegroundColorSpan(color), 4, 4 + getNumberLength(mUnAnswerCount), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
         mHintComment.setText(spannableString);
     }
 

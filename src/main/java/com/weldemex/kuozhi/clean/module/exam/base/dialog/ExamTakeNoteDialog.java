@@ -37,8 +37,8 @@ public class ExamTakeNoteDialog extends DialogFragment {
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        mSubmitBtn = (TextView) view.findViewById(R.id.tv_submit_btn);
-        mEtContent = (EditText) view.findViewById(R.id.et_note_content);
+        mSubmitBtn = view.findViewById(R.id.tv_submit_btn);
+        mEtContent = view.findViewById(R.id.et_note_content);
         init();
     }
 
