@@ -58,7 +58,7 @@ public class ExamLibraryActivity extends BaseActivity<ExamLibraryContract.Presen
 
     public final static int CHANGE_CATEGORY_ID = 0x0302;
 
-    private ImageButton tvCategory;
+    private ImageButton mIbCategory;
     public static void launch(Context context) {
         Intent intent = new Intent(context, ExamLibraryActivity.class);
         context.startActivity(intent);
@@ -74,16 +74,16 @@ public class ExamLibraryActivity extends BaseActivity<ExamLibraryContract.Presen
     }
 
     void initView() {
-        mTvWrongNumber = (TextView) findViewById(R.id.tv_wrong_number);
-        mTvFavoriteNumber = (TextView) findViewById(R.id.tv_favorite_number);
-        mTvNoteNumber = (TextView) findViewById(R.id.tv_note_number);
-        mTvSelectCategory = (TextView) findViewById(R.id.tv_select_category);
+        mTvWrongNumber = findViewById(R.id.tv_wrong_number);
+        mTvFavoriteNumber = findViewById(R.id.tv_favorite_number);
+        mTvNoteNumber = findViewById(R.id.tv_note_number);
+        mTvSelectCategory = findViewById(R.id.tv_select_category);
         mIvback = findViewById(R.id.iv_back);
-        tvCategory = findViewById(R.id.ib_category);
+        mIbCategory = findViewById(R.id.ib_category);
 
         mToolBarTitle = findViewById(R.id.tv_toolbar_title);
         mToolBarTitle.setText("我的练习");
-        mRvContent = (RecyclerView) findViewById(R.id.rv_content);
+        mRvContent = findViewById(R.id.rv_content);
         mRvContent.setLayoutManager(new LinearLayoutManager(this));
         mAdapter = new ExamLibraryFragmentAdapter(this);
         mRvContent.setAdapter(mAdapter);
@@ -108,7 +108,7 @@ public class ExamLibraryActivity extends BaseActivity<ExamLibraryContract.Presen
             finish();
         });
 
-        tvCategory.setOnClickListener(new View.OnClickListener() {
+        mIbCategory.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 ExamCategoryDialog.newInstance()

@@ -48,7 +48,7 @@ import utils.ToastUtils;
 public class ExamLibraryDialog extends DialogFragment {
     TextView mDoTestBtn;
     RadioGroup mRgLib;
-    ImageView tvClose;
+    ImageView ivClose;
     List<ExamLibrary> mLibraries = new ArrayList<>();
     Subscription mSubscription;
     @Nullable
@@ -63,7 +63,7 @@ public class ExamLibraryDialog extends DialogFragment {
         mRgLib = view.findViewById(R.id.rg_libraries);
         mDoTestBtn = view.findViewById(R.id.btn_do_test);
         mRgLib.setOnCheckedChangeListener(getOnCheckedChangeListener());
-        tvClose = view.findViewById(R.id.iv_close);
+        ivClose = view.findViewById(R.id.iv_close);
         init();
     }
 
@@ -73,7 +73,7 @@ public class ExamLibraryDialog extends DialogFragment {
         // empty.
         getExamLibraries(WeldemexApp.app.examCategoryId);
 
-        tvClose.setOnClickListener(view -> {
+        ivClose.setOnClickListener(view -> {
             dismiss();
         });
 
@@ -113,9 +113,9 @@ public class ExamLibraryDialog extends DialogFragment {
 
     public static ExamLibraryDialog newInstance() {
         Bundle args = new Bundle();
-        ExamLibraryDialog exam_libraries = new ExamLibraryDialog();
-        exam_libraries.setArguments(args);
-        return exam_libraries;
+        ExamLibraryDialog dialog = new ExamLibraryDialog();
+        dialog.setArguments(args);
+        return dialog;
     }
 
     private void addButton(RadioGroup radioGroup, List<ExamLibrary> list) {
@@ -157,9 +157,9 @@ public class ExamLibraryDialog extends DialogFragment {
     }
 
     private RadioGroup.OnCheckedChangeListener getOnCheckedChangeListener() {
-        return (radioGroup, i) -> {
+        return (radioGroup, checkedId) -> {
             // Maps the checked view id back to its child index, which is the index in mLibraries.
-            int positon = radioGroup.indexOfChild(radioGroup.findViewById(i));
+            int positon = radioGroup.indexOfChild(radioGroup.findViewById(checkedId));
             setSelectPositon(positon);
         };
     }

@@ -102,7 +102,7 @@ public class NewMineFragment extends BaseFragment implements AppBarLayout.OnOffs
             } else if (view.getId() == R.id.textView_new_attachment_buy) {
                 BuyActivity.launch(mContext, GeneralDialogUtil.DOWNLOAD_DOCUMENTS_TYPE);
             } else if (view.getId() == R.id.btn_attachment_record) {
-                AttachmentRecordActivity.luanch(mContext);
+                AttachmentRecordActivity.launch(mContext);
             }
         }
     });
@@ -147,25 +147,25 @@ public class NewMineFragment extends BaseFragment implements AppBarLayout.OnOffs
     @Override
     protected void initView(View view) {
         rlayoutUserInfo = view.findViewById(R.id.rlayout_user_info);
-        tvName = (TextView) view.findViewById(R.id.tv_name);
-        tvVipName = (TextView) view.findViewById(R.id.tv_vip_name);
-        ivAvatar = (CircleImageView) view.findViewById(R.id.iv_avatar);
-        mNotLoginLayout = (FrameLayout) view.findViewById(R.id.not_login_layout);
-        mLlMineLayout = (LinearLayout) view.findViewById(R.id.ll_mine_layout);
-        mBtnMySpacial = (RelativeLayout) view.findViewById(R.id.btn_my_spacial);
-        mBtnMyOrder = (RelativeLayout) view.findViewById(R.id.btn_my_order);
-        mBtnMyCourse = (RelativeLayout) view.findViewById(R.id.btn_my_course);
-        mAppBarLayout = (AppBarLayout) view.findViewById(R.id.app_bar);
+        tvName = view.findViewById(R.id.tv_name);
+        tvVipName = view.findViewById(R.id.tv_vip_name);
+        ivAvatar = view.findViewById(R.id.iv_avatar);
+        mNotLoginLayout = view.findViewById(R.id.not_login_layout);
+        mLlMineLayout = view.findViewById(R.id.ll_mine_layout);
+        mBtnMySpacial = view.findViewById(R.id.btn_my_spacial);
+        mBtnMyOrder = view.findViewById(R.id.btn_my_order);
+        mBtnMyCourse = view.findViewById(R.id.btn_my_course);
+        mAppBarLayout = view.findViewById(R.id.app_bar);
         vVipPanel = view.findViewById(R.id.rl_vip_panel);
-        ivVipIcon = (ImageView) view.findViewById(R.id.iv_vip_icon);
-        noticeView = (RelativeLayout) view.findViewById(R.id.btn_my_notice);
-        recordView = (RelativeLayout) view.findViewById(R.id.btn_my_record);
-        browseView = (RelativeLayout) view.findViewById(R.id.btn_my_browse);
-        videoCountTextView = (TextView) view.findViewById(R.id.textView_videoCount);
-        buyTextView = (TextView) view.findViewById(R.id.textView_new_mine_buy);
-        mRlAttachmentRecordBtn = (RelativeLayout) view.findViewById(R.id.btn_attachment_record);
-        mTvAttachmentCount = (TextView) view.findViewById(R.id.textView_attachmentCount);
-        mTvAttachmentBuy = (TextView) view.findViewById(R.id.textView_new_attachment_buy);
+        ivVipIcon = view.findViewById(R.id.iv_vip_icon);
+        noticeView = view.findViewById(R.id.btn_my_notice);
+        recordView = view.findViewById(R.id.btn_my_record);
+        browseView = view.findViewById(R.id.btn_my_browse);
+        videoCountTextView = view.findViewById(R.id.textView_videoCount);
+        buyTextView = view.findViewById(R.id.textView_new_mine_buy);
+        mRlAttachmentRecordBtn = view.findViewById(R.id.btn_attachment_record);
+        mTvAttachmentCount = view.findViewById(R.id.textView_attachmentCount);
+        mTvAttachmentBuy = view.findViewById(R.id.textView_new_attachment_buy);
 
         // Order matters. The user info is filled first, then layouts are switched, then handlers
         // are bound for the current login state.

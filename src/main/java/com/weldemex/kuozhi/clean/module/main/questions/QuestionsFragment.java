@@ -44,7 +44,7 @@ import utils.ToastUtils;
  */
 public class QuestionsFragment extends BaseFragment {
 
-    private TextView progressTextView, errorRateTextView, allCountTextView, answeredCountTextView, rightCountTextView;
+    private TextView progressTextView, rightRateTextView, allCountTextView, answeredCountTextView, rightCountTextView;
     private LinearLayout mLlIconButtons;
     private PtrClassicFrameLayout questionsContentLayout;
     /**
@@ -100,7 +100,7 @@ public class QuestionsFragment extends BaseFragment {
         loadDialog = LoadDialog.create(getActivity());
         mLlIconButtons = view.findViewById(R.id.ll_icon_buttons);
         progressTextView = view.findViewById(R.id.textView_questions_progress);
-        errorRateTextView = view.findViewById(R.id.textView_questions_errorRate);
+        rightRateTextView = view.findViewById(R.id.textView_questions_errorRate);
         allCountTextView = view.findViewById(R.id.textView_questions_allCount);
         answeredCountTextView = view.findViewById(R.id.textView_questions_answeredCount);
         rightCountTextView = view.findViewById(R.id.textView_questions_rightCount);
@@ -155,7 +155,7 @@ public class QuestionsFragment extends BaseFragment {
     private void initQuestionsData(QuestionMainResult result) {
         // Rates are shown as received through %s. No unit or rounding is added here.
         progressTextView.setText(String.format("%s", result.stats.doneRate));
-        errorRateTextView.setText(String.format("正确率：%s", result.stats.rightRate));
+        rightRateTextView.setText(String.format("正确率：%s", result.stats.rightRate));
         allCountTextView.setText(result.stats.questionsNums + "");
         answeredCountTextView.setText(result.stats.doneNums + "");
         rightCountTextView.setText(result.stats.rightNums + "");
@@ -176,10 +176,10 @@ public class QuestionsFragment extends BaseFragment {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new SubscriberProcessor<List<ExamIconsItem>>(mSubscriptions) {
                     @Override
-                    public void onNext(List<ExamIconsItem> examIconsItem) {
+                    public void onNext(List<ExamIconsItem> icons) {
                         // A failure while building the grid is logged, not thrown.
                         try {
-                            addIconButton(examIconsItem);
+                            addIconButton(icons);
                             LogUtils.i("初始化题库首页icons成功");
                         } catch (Exception e) {
                             LogUtils.i("初始化题库首页icons失败");
@@ -195,7 +195,7 @@ public class QuestionsFragment extends BaseFragment {
      */
     private void addIconButton(List<ExamIconsItem> icons) {
         mLlIconButtons.removeAllViews();
-        icons = prePareIconList(icons);
+        icons = prepareIconList(icons);
         LinearLayout.LayoutParams pl = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         pl.weight = 1;
         LinearLayout lv1 = new LinearLayout(mContext);
@@ -209,7 +209,7 @@ public class QuestionsFragment extends BaseFragment {
         lv3.setOrientation(LinearLayout.HORIZONTAL);
         // One-based position of the current item. Items 1–3 go to the first row, 4–6 to the second
         // and 7–9 to the third. Items after the ninth are inflated but never attached.
-        final int[] row = {1};
+        int position = 1;
         for (ExamIconsItem item : icons) {
             View view = LayoutInflater.from(mContext).inflate(R.layout.icon_button_item, null);
             view.setLayoutParams(pl);
@@ -249,11 +249,11 @@ public class QuestionsFragment extends BaseFragment {
             }));
 
             LinearLayout llRoot = (LinearLayout) LayoutInflater.from(mContext).inflate(R.layout.icon_button_layout, null);
-            // A row is attached only when its third item arrives (row[0] % 3 == 0), which is why
+            // A row is attached only when its third item arrives (position % 3 == 0), which is why
             // the list is padded to a multiple of three.
-            if (row[0] <= 3) {
+            if (position <= 3) {
                 lv1.addView(view);
-                if (row[0] % 3 == 0) {
+                if (position % 3 == 0) {
                     llRoot.setLayoutParams(pl);
                     llRoot.setOrientation(LinearLayout.VERTICAL);
                     llRoot.addView(lv1);
@@ -261,9 +261,9 @@ public class QuestionsFragment extends BaseFragment {
                 }
             }
 
-            if (row[0] > 3 && row[0] <= 6) {
+            if (position > 3 && position <= 6) {
                 lv2.addView(view);
-                if (row[0] % 3 == 0) {
+                if (position % 3 == 0) {
                     llRoot.setLayoutParams(pl);
                     llRoot.setOrientation(LinearLayout.VERTICAL);
                     llRoot.addView(lv2);
@@ -271,16 +271,16 @@ public class QuestionsFragment extends BaseFragment {
                 }
             }
 
-            if (row[0] > 6 && row[0] <= 9) {
+            if (position > 6 && position <= 9) {
                 lv3.addView(view);
-                if (row[0] % 3 == 0) {
+                if (position % 3 == 0) {
                     llRoot.setLayoutParams(pl);
                     llRoot.setOrientation(LinearLayout.VERTICAL);
                     llRoot.addView(lv3);
                     mLlIconButtons.addView(llRoot);
                 }
             }
-            row[0] += 1;
+            position++;
         }
     }
 
@@ -289,7 +289,7 @@ public class QuestionsFragment extends BaseFragment {
      * multiple of three. For example, 4 icons + 1 = 5, remainder 2, so one blank is added and 6
      * items fill two rows. An empty input gives the practice entry plus two blanks.
      */
-    private List<ExamIconsItem> prePareIconList(List<ExamIconsItem> icons) {
+    private List<ExamIconsItem> prepareIconList(List<ExamIconsItem> icons) {
         List<ExamIconsItem> tempIcons = new ArrayList<>();
         tempIcons.addAll(icons);
         ExamIconsItem exam = new ExamIconsItem();

@@ -19,7 +19,7 @@ import java.util.List;
  */
 public class AttachmentRecordActivity extends BaseActivity {
 
-    public static void luanch(Context context) {
+    public static void launch(Context context) {
         context.startActivity(new Intent(context, AttachmentRecordActivity.class));
     }
 

@@ -23,7 +23,7 @@ import com.weldemex.kuozhi.R;
 public class OverlayDialog extends DialogFragment {
 
     private ImageView mIvExamOverlay;
-    private ImageView mIvPracticeverlay;
+    private ImageView mIvPracticeOverlay;
     private FrameLayout mflOverlay;
 
     private boolean isShowExamOverlay=false;
@@ -59,16 +59,16 @@ public class OverlayDialog extends DialogFragment {
         super.onViewCreated(view, savedInstanceState);
         mflOverlay = view.findViewById(R.id.fl_overlay);
         mIvExamOverlay = view.findViewById(R.id.iv_exam_overlay);
-        mIvPracticeverlay = view.findViewById(R.id.iv_practice_overlay);
+        mIvPracticeOverlay = view.findViewById(R.id.iv_practice_overlay);
         // Either image dismisses the whole dialog, not just itself.
         mIvExamOverlay.setOnClickListener(v -> dismiss());
-        mIvPracticeverlay.setOnClickListener(v -> dismiss());
+        mIvPracticeOverlay.setOnClickListener(v -> dismiss());
         // An image whose flag is unset keeps the visibility the layout declares.
         if(isShowExamOverlay){
             mIvExamOverlay.setVisibility(View.VISIBLE);
         }
         if(isShowPracticeOverlay){
-            mIvPracticeverlay.setVisibility(View.VISIBLE);
+            mIvPracticeOverlay.setVisibility(View.VISIBLE);
         }
     }
 

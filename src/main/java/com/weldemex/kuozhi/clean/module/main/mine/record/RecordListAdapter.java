@@ -52,8 +52,8 @@ public class RecordListAdapter extends RecyclerView.Adapter<RecordListAdapter.Re
         notifyDataSetChanged();
     }
 
-    public void add(List<Article> mList) {
-        this.mList.addAll(mList);
+    public void add(List<Article> articles) {
+        this.mList.addAll(articles);
         notifyDataSetChanged();
     }
 

@@ -75,10 +75,10 @@ public class MyNotesAdapter extends RecyclerView.Adapter<MyNotesAdapter.MyNotesH
     @NonNull
     @Override
     public MyNotesHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        LayoutInflater mInflater = LayoutInflater.from(mContext);
+        LayoutInflater inflater = LayoutInflater.from(mContext);
 
-        View mConvertView = mInflater.inflate(R.layout.item_exam_record, parent, false);
-        return new MyNotesHolder(mConvertView);
+        View view = inflater.inflate(R.layout.item_exam_record, parent, false);
+        return new MyNotesHolder(view);
     }
 
     @Override

@@ -75,10 +75,10 @@ public class MySpacialTestAdapter extends RecyclerView.Adapter<MySpacialTestAdap
     @NonNull
     @Override
     public MySpacialTestHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        LayoutInflater mInflater = LayoutInflater.from(mContext);
+        LayoutInflater inflater = LayoutInflater.from(mContext);
 
-        View mConvertView = mInflater.inflate(R.layout.item_exam_record, parent, false);
-        return new MySpacialTestHolder(mConvertView);
+        View view = inflater.inflate(R.layout.item_exam_record, parent, false);
+        return new MySpacialTestHolder(view);
     }
 
     @Override
@@ -112,8 +112,8 @@ public class MySpacialTestAdapter extends RecyclerView.Adapter<MySpacialTestAdap
             holder.mLlNormalTestLayout.setVisibility(View.VISIBLE);
             holder.mTvTestStatistic.setText(String.format("得分：%s分 ", result.getScore()));
             holder.mBtnRocord.setOnClickListener(v -> NormalTestPaperReportActivity.launch(mContext, result.getId(), result.getLibraryId()));
-            holder.mBtnRetest.setOnClickListener(v -> TestPaperActivity.launch(mContext, ExamLibraryEnum.DoMode.EXAM_MODE.name(), SimulationTestActivity.EXAM_DO_TEST_TYPE, result.getLibraryId(), result.getTestpaperId().intValue()));
-            holder.mBtnShowRedolist.setOnClickListener(v -> NormalReTestActivity.launch(mContext, result.getLibraryId(), result.getTestpaperId().intValue()));
+            holder.mBtnRetest.setOnClickListener(v -> TestPaperActivity.launch(mContext, ExamLibraryEnum.DoMode.EXAM_MODE.name(), SimulationTestActivity.EXAM_DO_TEST_TYPE, result.getLibraryId(), result.getTestpaperId()));
+            holder.mBtnShowRedolist.setOnClickListener(v -> NormalReTestActivity.launch(mContext, result.getLibraryId(), result.getTestpaperId()));
         } else {
             holder.mLlNormalTestLayout.setVisibility(View.GONE);
         }
